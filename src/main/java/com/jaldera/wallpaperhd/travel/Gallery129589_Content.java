@@ -1,0 +1,709 @@
+package com.jaldera.wallpaperhd.travel;
+
+import android.app.WallpaperManager;
+import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.res.AssetFileDescriptor;
+import android.content.res.Resources;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.c;
+import android.util.TypedValue;
+import android.view.ContextMenu;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Full-screen pager over the photos listed in R.array.Gallery129589_photo_files. It offers
+ * set-as-wallpaper, share and a captions toggle, always acting on the page currently shown.
+ */
+public class Gallery129589_Content extends AndromoActivity implements ViewPager.e {
+    private static AndromoActivity.ThemeHelper themeHelper = new AndromoActivity.ThemeHelper();
+    int lastPosition = -1;
+    PhotoViewPager viewPager;
+    PhotoPagerAdapter pagerAdapter;
+    private boolean restorePosition = true;
+    /**
+     * Fixed when the activity is built. When false, the wallpaper menu entries are removed and
+     * applyPhotoAsWallpaper does nothing.
+     */
+    private boolean canSetWallpaper = !DeviceCapabilities.isSetWallpaperDisabled();
+    private boolean canShare = true;
+    private boolean defaultCaptions = true;
+    private int permissionRequestCode;
+    private final BroadcastReceiver wallpaperChangedReceiver = new WallpaperSetReceiver((byte) 0);
+    /**
+     * Set just before a stream goes to WallpaperManager, and cleared on failure or by
+     * WallpaperSetReceiver. The success toast therefore appears only for changes this screen
+     * started.
+     */
+    private boolean wallpaperSetPending = false;
+    /**
+     * Field initialisers run in declaration order, so defaultCaptions must stay declared above
+     * this line.
+     */
+    private boolean captionsVisible = defaultCaptions;
+    private BitmapLoader photoSettings = null;
+
+    private Uri copyPhotoToPictures(int i, boolean z) {
+        String str = "";
+        String photoAssetPath = getPhotoAssetPath(i);
+        Uri parse;
+        if (photoAssetPath != "") {
+            parse = Uri.parse(photoAssetPath);
+            if (parse != null) {
+                String lastPathSegment = parse.getLastPathSegment();
+                // The extension keeps its dot: "beach.jpg" gives ".jpg".
+                str = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
+                if (z) {
+                    if (lastPathSegment == null || "".equals(lastPathSegment)) {
+                        lastPathSegment = "wallpaper";
+                        str = ".jpg";
+                    } else {
+                        str = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
+                        lastPathSegment = "wallpaper";
+                    }
+                } else if (lastPathSegment == null || "".equals(lastPathSegment)) {
+                    str = ".jpg";
+                    lastPathSegment = "image";
+                }
+                File file;
+                // getExternalStoragePublicDirectory exists from API 8. Older builds assemble the
+                // same path by hand, leading space in the folder name included.
+                if (Build.VERSION.SDK_INT >= 8) {
+                    file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), new StringBuilder(File.separator).append(" Travel Wallpaper HD").toString());
+                } else {
+                    file = new File(new StringBuilder().append(Environment.getExternalStorageDirectory()).append(File.separator).append("Pictures").append(File.separator).append(" Travel Wallpaper HD").toString());
+                }
+                if (!file.exists()) {
+                    // If mkdirs fails, opening the output file throws an IOException, which is
+                    // caught below.
+                    file.mkdirs();
+                }
+                String absolutePath = file.getAbsolutePath();
+                if (absolutePath != null) {
+                    absolutePath = uniqueFilePath(absolutePath, lastPathSegment, str);
+                }
+                if (absolutePath != null) {
+                    parse = Uri.parse(absolutePath);
+                    if (parse != null) {
+                        file = new File(parse.getPath());
+                    } else {
+                        file = null;
+                    }
+                } else {
+                    parse = null;
+                    file = null;
+                }
+                if (file != null) {
+                    try {
+                        copyAssetToFile(getResources().getAssets().openFd(photoAssetPath), file);
+                        // Asks the media scanner to index the copy, so the MediaStore lookup in
+                        // applyPhotoAsWallpaper can find it by _data.
+                        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", parse));
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                return parse;
+            }
+        }
+        return null;
+    }
+
+    // Appends a counter to the base name until no file with that name exists in the directory.
+    private static String uniqueFilePath(String str, String str2, String str3) {
+        String concat = str2.concat(str3);
+        int i = 0;
+        File file = new File(str, concat);
+        // Example: with wallpaper.jpg and wallpaper1.jpg present this yields wallpaper2.jpg. The
+        // first clash gets 1, and no separator goes before the number.
+        while (file.exists()) {
+            i++;
+            concat = str2.concat(String.valueOf(i)).concat(str3);
+            file = new File(str, concat);
+        }
+        return "file://".concat(str).concat(File.separator).concat(concat);
+    }
+
+    /**
+     * Writing the copy to public storage needs WRITE_EXTERNAL_STORAGE. Without it, this shows the
+     * rationale dialog or asks directly, and the wallpaper is applied later from
+     * onRequestPermissionsResult. Code 2 routes that result back to its case 2.
+     */
+    private void checkPermissionAndSetWallpaper() {
+        this.permissionRequestCode = 2;
+        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                String message = getString(R.string.file_save_permission_request);
+                DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
+                    @Override
+                    public final void onClick(DialogInterface dialogInterface, int i) {
+                        switch (i) {
+                            // -1 is DialogInterface.BUTTON_POSITIVE. Any other button dismisses
+                            // without asking for the permission.
+                            case -1:
+                                ActivityCompat.requestPermissions(Gallery129589_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery129589_Content.this.permissionRequestCode);
+                                return;
+                            default:
+                                return;
+                        }
+                    }
+                };
+                new c.a(this).b(message).a(listener).b(listener).a().show();
+                return;
+            } else {
+                // This literal must stay equal to permissionRequestCode and the case in
+                // onRequestPermissionsResult.
+                ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+                return;
+            }
+        }
+        applyPhotoAsWallpaper(this.viewPager.getCurrentItem());
+    }
+
+    /**
+     * Indexes outside the adapter are ignored, so callers may pass i + 1 on the last page.
+     * instantiateItem returns the existing fragment or creates one, and records it in
+     * fragmentCache.
+     */
+    private void updateFragmentCaptions(int i, boolean z, boolean z2) {
+        if (i >= 0 && i < this.pagerAdapter.getCount()) {
+            PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) this.pagerAdapter.instantiateItem(this.viewPager, i);
+            if (photoViewerFragment != null) {
+                photoViewerFragment.setCaptionsVisible(z, z2);
+            }
+        }
+    }
+
+    /**
+     * Copies in 8 KB chunks. Both streams are closed in finally. Any IOException is logged and
+     * rethrown so the caller's catch still sees it.
+     */
+    private static void copyAssetToFile(AssetFileDescriptor assetFileDescriptor, File file) throws IOException {
+        byte[] bArr = new byte[8192];
+        BufferedInputStream bufferedInputStream = null;
+        BufferedOutputStream bufferedOutputStream = null;
+        try {
+            bufferedInputStream = new BufferedInputStream(assetFileDescriptor.createInputStream());
+            bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(file));
+            while (true) {
+                int read = bufferedInputStream.read(bArr);
+                if (read == -1) {
+                    break;
+                }
+                bufferedOutputStream.write(bArr, 0, read);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+            throw e;
+        } finally {
+            try {
+                if (bufferedInputStream != null) {
+                    bufferedInputStream.close();
+                }
+                if (bufferedOutputStream != null) {
+                    bufferedOutputStream.close();
+                }
+            } catch (IOException e2) {
+                e2.printStackTrace();
+                throw e2;
+            }
+        }
+    }
+
+    private Intent createShareIntent(int i) {
+        Intent createChooser;
+        if (this.canShare) {
+            createChooser = null;
+        } else {
+            return null;
+        }
+        if (this.canShare) {
+            createChooser = new Intent("android.intent.action.SEND");
+            createChooser.setType("image/jpeg");
+            String photoAssetPath = getPhotoAssetPath(i);
+            if (photoAssetPath != "") {
+                createChooser.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.jaldera.wallpaperhd.travel.provider.FileAssetProvider/".concat(photoAssetPath)));
+            } else {
+                createChooser = null;
+            }
+        }
+        if (createChooser != null) {
+            return Intent.createChooser(createChooser, getString(R.string.share_using));
+        }
+        return null;
+    }
+
+    /**
+     * Maps a pager index to its asset path and returns "" for an index out of range. Example:
+     * entry "a.jpg" gives "Gallery129589/gallery_749434_693820_129589/a.jpg".
+     */
+    private String getPhotoAssetPath(int i) {
+        String[] stringArray = getResources().getStringArray(R.array.Gallery129589_photo_files);
+        return (i < 0 || i >= stringArray.length || stringArray[i] == "") ? "" : "Gallery129589/gallery_749434_693820_129589/".concat(stringArray[i]);
+    }
+
+    /**
+     * Below API 9, unless WallpaperHelper forces the chooser, the asset is streamed straight into
+     * WallpaperManager. Otherwise the photo is copied to Pictures, given a MediaStore Uri and
+     * offered through an ATTACH_DATA "set picture as" chooser. If no activity handles that, the
+     * helper's fallback is shown, or the asset is streamed directly.
+     */
+    private void applyPhotoAsWallpaper(int i) {
+        Intent createChooser;
+        Uri copyPhotoToPictures;
+        if (this.canSetWallpaper) {
+            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserForced()) {
+                String photoAssetPath = getPhotoAssetPath(i);
+                if (photoAssetPath != "") {
+                    try {
+                        // Set before setStream so the WALLPAPER_CHANGED broadcast it triggers is
+                        // recognised as ours.
+                        this.wallpaperSetPending = true;
+                        InputStream open = getResources().getAssets().open(photoAssetPath);
+                        WallpaperManager instance = WallpaperManager.getInstance(this);
+                        instance.setStream(open);
+                        getActivityTitleForAnalytics();
+                        Analytics.trackEvent("Photo", "Set as wallpaper", photoAssetPath);
+                        Analytics.trackGaEvent("Photo", "Set as wallpaper");
+                        return;
+                    } catch (IOException e) {
+                        this.wallpaperSetPending = false;
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        return;
+                    }
+                }
+                return;
+            } else if (this.canSetWallpaper) {
+                String photoAssetPath2 = getPhotoAssetPath(i);
+                if (photoAssetPath2 != "") {
+                    // canSetWallpaper is true on this path, so the copy is named
+                    // wallpaper<n>.<ext>.
+                    copyPhotoToPictures = copyPhotoToPictures(i, this.canSetWallpaper);
+                    Uri withAppendedPath;
+                    File file = new File(copyPhotoToPictures.getPath());
+                    String absolutePath = file.getAbsolutePath();
+                    // Looks for a row the media scanner may already have created for the copy.
+                    Cursor query = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null);
+                    if (query == null || !query.moveToFirst()) {
+                        withAppendedPath = null;
+                    } else {
+                        int i2 = query.getInt(query.getColumnIndex("_id"));
+                        withAppendedPath = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(i2));
+                    }
+                    // A row is inserted only when none exists yet and the copy is on disk. A
+                    // failed copy leaves no Uri, and the method returns without a chooser.
+                    if (withAppendedPath == null && file.exists()) {
+                        ContentValues contentValues = new ContentValues();
+                        contentValues.put("_data", absolutePath);
+                        withAppendedPath = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+                    }
+                    if (withAppendedPath != null) {
+                        createChooser = new Intent("android.intent.action.ATTACH_DATA");
+                        createChooser.setDataAndType(withAppendedPath, "image/*");
+                        createChooser.putExtra("mimeType", "image/*");
+                        // 3 is FLAG_GRANT_READ_URI_PERMISSION | FLAG_GRANT_WRITE_URI_PERMISSION,
+                        // so the chosen app may open the content Uri.
+                        createChooser.addFlags(3);
+                        createChooser = Intent.createChooser(createChooser, getString(R.string.set_as_chooser_title));
+                        // 268435456 is FLAG_ACTIVITY_NEW_TASK, set on the chooser intent itself.
+                        createChooser.addFlags(268435456);
+                        getActivityTitleForAnalytics();
+                        Analytics.trackEvent("Photo", "Set picture as", photoAssetPath2);
+                        Analytics.trackGaEvent("Photo", "Set picture as");
+                        try {
+                            startActivity(createChooser);
+                            return;
+                        } catch (ActivityNotFoundException e2) {
+                            // The helper's fallback takes precedence over setting the wallpaper
+                            // directly.
+                            if (WallpaperHelper.hasFallback()) {
+                                WallpaperHelper.showFallback(this);
+                                return;
+                            }
+                            try {
+                                if (photoAssetPath2 != "") {
+                                    try {
+                                        this.wallpaperSetPending = true;
+                                        InputStream open = getResources().getAssets().open(photoAssetPath2);
+                                        WallpaperManager instance = WallpaperManager.getInstance(this);
+                                        instance.setStream(open);
+                                        getActivityTitleForAnalytics();
+                                        Analytics.trackEvent("Photo", "Set as wallpaper", photoAssetPath2);
+                                        Analytics.trackGaEvent("Photo", "Set as wallpaper");
+                                    } catch (IOException e3) {
+                                        this.wallpaperSetPending = false;
+                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                    }
+                                }
+                            } catch (NullPointerException e4) {
+                            }
+                        }
+                    } else {
+                        return;
+                    }
+                }
+            } else {
+                return;
+            }
+        }
+    }
+
+    public final void a(int i) {
+    }
+
+    /**
+     * Refreshes captions on page i and i + 1. An i + 1 past the end is ignored.
+     */
+    public final void a(int i, float f) {
+        updateFragmentCaptions(i, this.captionsVisible, false);
+        updateFragmentCaptions(i + 1, this.captionsVisible, false);
+    }
+
+    public final void b(int i) {
+        this.viewPager.e = null;
+        updateFragmentCaptions(i, this.captionsVisible, false);
+    }
+
+    protected String getActivityTitleForAnalytics() {
+        return getString(R.string.Gallery129589_activity_title);
+    }
+
+    protected String getActivityTypeForAnalytics() {
+        return "Photo";
+    }
+
+    /**
+     * Swaps the unpinned detail styles for their pinned counterparts and leaves every other style
+     * unchanged.
+     */
+    protected int getDetailOverridesResId() {
+        int detailOverridesResId = super.getDetailOverridesResId();
+        if (detailOverridesResId == R.style.DetailOverrides_UnpinnedWithBackgroundImage) {
+            return R.style.DetailOverrides_PinnedWithBackgroundImage;
+        }
+        if (detailOverridesResId == R.style.DetailOverrides_UnpinnedNoImage) {
+            return R.style.DetailOverrides_PinnedNoImage;
+        }
+        return detailOverridesResId;
+    }
+
+    protected boolean getHandleCustomWindowColor() {
+        return false;
+    }
+
+    public String[] getParentClassNamesArray() {
+        return getResources().getStringArray(R.array.activity_000_classes);
+    }
+
+    protected boolean isDetailActivity() {
+        return true;
+    }
+
+    protected boolean isParentReachable() {
+        return themeHelper.supportsTheme(this, "material");
+    }
+
+    protected boolean isToolbarEnabled() {
+        return true;
+    }
+
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+
+    public boolean onContextItemSelected(MenuItem menuItem) {
+        int currentItem = this.viewPager.getCurrentItem();
+        if (currentItem == -1) {
+            return super.onContextItemSelected(menuItem);
+        }
+        // Group ids match onCreateContextMenu: 1 is wallpaper and 3 is share. Group 2 is consumed
+        // with no action.
+        switch (menuItem.getGroupId()) {
+            case 1:
+                if (!this.canSetWallpaper) {
+                    return true;
+                }
+                checkPermissionAndSetWallpaper();
+                return true;
+            case 2:
+                return true;
+            case 3:
+                if (!this.canShare) {
+                    return true;
+                }
+                Intent createShareIntent = createShareIntent(currentItem);
+                if (createShareIntent != null) {
+                    startActivity(createShareIntent);
+                }
+                return true;
+            default:
+                return super.onContextItemSelected(menuItem);
+        }
+    }
+
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setToolbarTitle(R.string.Gallery129589_activity_title);
+        // Saved state wins over the default. A bundle without the key gives true.
+        boolean z = this.defaultCaptions;
+        if (bundle != null) {
+            z = bundle.getBoolean("CaptionState", true);
+        }
+        this.captionsVisible = z;
+        this.photoSettings = BitmapLoader.create(this);
+        // Registered here and unregistered in onDestroy; the two calls must stay paired.
+        registerReceiver(this.wallpaperChangedReceiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
+        this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
+        this.viewPager = (PhotoViewPager) findViewById(R.id.pager);
+        // Unit 1 is COMPLEX_UNIT_DIP. The 16 dp page gap becomes 32 px at density 2.0.
+        this.viewPager.setPageMargin((int) TypedValue.applyDimension(1, 16.0f, getResources().getDisplayMetrics()));
+        this.viewPager.setAdapter(this.pagerAdapter);
+        this.viewPager.setOnPageChangeListener(this);
+        // The index_position extra picks the starting page. When it is absent or -1, the pager
+        // stays where the adapter starts.
+        if (this.restorePosition) {
+            int i = -1;
+            Bundle extras = getIntent().getExtras();
+            if (extras != null) {
+                i = extras.getInt("index_position", -1);
+            }
+            if (i != -1) {
+                this.viewPager.a(i, false);
+            }
+        }
+        AdLoader.showBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+    }
+
+    public void onCreateContextMenu(ContextMenu contextMenu, View view, ContextMenu.ContextMenuInfo contextMenuInfo) {
+        super.onCreateContextMenu(contextMenu, view, contextMenuInfo);
+        contextMenu.setHeaderTitle(R.string.photo_context_menu_title);
+        if (this.canSetWallpaper) {
+            contextMenu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+        }
+        if (this.canShare) {
+            contextMenu.add(3, 0, 0, R.string.photo_context_menu_share);
+        }
+    }
+
+    public boolean onCreateOptionsMenu(Menu menu) {
+        MenuItem add;
+        getMenuInflater().inflate(R.menu.photo_viewer_options_menu, menu);
+        if (menu != null) {
+            // Unwanted entries are removed from the inflated menu. Share is added in code, not
+            // taken from the menu resource.
+            if (!this.defaultCaptions) {
+                menu.removeItem(R.id.captions);
+            }
+            if (!this.canSetWallpaper) {
+                menu.removeItem(R.id.set_as_wallpaper);
+            }
+        }
+        if (this.canShare) {
+            add = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+            if (add != null) {
+                // 2 is SHOW_AS_ACTION_ALWAYS, which keeps share in the toolbar.
+                add.setShowAsAction(2);
+                if (add != null) {
+                    add.setShowAsAction(2);
+                    add.setIcon(R.drawable.ic_share_black_24dp);
+                }
+            }
+        }
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    public void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(this.wallpaperChangedReceiver);
+    }
+
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        switch (menuItem.getItemId()) {
+            case R.id.captions:
+                // The current page is updated with z2 true, and other cached pages with false.
+                // Fragments no longer cached get the new state from getItem when they are
+                // recreated.
+                this.captionsVisible = !this.captionsVisible;
+                int currentItem = this.viewPager.getCurrentItem();
+                updateFragmentCaptions(currentItem, this.captionsVisible, true);
+                for (int i = 0; i < this.pagerAdapter.getCount(); i++) {
+                    // Entries are weak references and may be cleared or collected, hence the null
+                    // checks.
+                    WeakReference weakReference = (WeakReference) this.pagerAdapter.fragmentCache.get(Integer.valueOf(i));
+                    PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) (weakReference != null ? (Fragment) weakReference.get() : null);
+                    if (!(i == currentItem || photoViewerFragment == null)) {
+                        photoViewerFragment.setCaptionsVisible(this.captionsVisible, false);
+                    }
+                }
+                return true;
+            case R.id.set_as_wallpaper:
+                checkPermissionAndSetWallpaper();
+                return true;
+            case R.id.share:
+                startActivity(createShareIntent(this.viewPager.getCurrentItem()));
+                return true;
+            default:
+                return super.onOptionsItemSelected(menuItem);
+        }
+    }
+
+    protected void onPause() {
+        super.onPause();
+    }
+
+    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+        switch (i) {
+            case 2:
+                // An empty result array, from a cancelled request, counts as a denial. 0 is
+                // PERMISSION_GRANTED.
+                if (iArr.length > 0 && iArr[0] == 0) {
+                    applyPhotoAsWallpaper(this.viewPager.getCurrentItem());
+                }
+                return;
+            default:
+                super.onRequestPermissionsResult(i, strArr, iArr);
+                return;
+        }
+    }
+
+    protected void onRestoreInstanceState(Bundle bundle) {
+        if (bundle != null) {
+            // A missing key gives true, the same as in onCreate.
+            this.captionsVisible = bundle.getBoolean("CaptionState", true);
+        }
+        super.onRestoreInstanceState(bundle);
+    }
+
+    protected void onResume() {
+        super.onResume();
+    }
+
+    public void onSaveInstanceState(Bundle bundle) {
+        super.onSaveInstanceState(bundle);
+        if (bundle != null) {
+            bundle.putBoolean("CaptionState", this.captionsVisible);
+        }
+    }
+
+    protected void onStart() {
+        super.onStart();
+    }
+
+    protected void onStop() {
+        super.onStop();
+    }
+
+    protected void setContentView() {
+        setContentView(R.layout.photo_main);
+    }
+
+    /**
+     * One PhotoViewerFragment per entry in photo_files. Titles and captions are read at the same
+     * index, so those arrays must be at least as long as photo_files.
+     */
+    public final class PhotoPagerAdapter extends FragmentStatePagerAdapter {
+        /**
+         * Maps a page index to the fragment last instantiated for it. The references are weak, so
+         * the map keeps no fragment alive after the state adapter drops it.
+         */
+        Map<Integer, WeakReference<Fragment>> fragmentCache = new HashMap();
+
+        public PhotoPagerAdapter(FragmentManager fragmentManager) {
+            super(fragmentManager);
+        }
+
+        public final Fragment getItem(int i) {
+            Resources resources = Gallery129589_Content.this.getResources();
+            if (resources == null) {
+                return null;
+            }
+            String[] stringArray = resources.getStringArray(R.array.Gallery129589_photo_files);
+            String[] stringArray2 = resources.getStringArray(R.array.Gallery129589_photo_titles);
+            String[] stringArray3 = resources.getStringArray(R.array.Gallery129589_photo_captions);
+            if (stringArray == null || stringArray2 == null || stringArray3 == null) {
+                return null;
+            }
+            return PhotoViewerFragment.newInstance("Gallery129589/gallery_749434_693820_129589/".concat(stringArray[i]), stringArray2[i], stringArray3[i], Gallery129589_Content.this.captionsVisible, Gallery129589_Content.this.photoSettings);
+        }
+
+        public final Object instantiateItem(ViewGroup viewGroup, int i) {
+            Object instantiateItem = super.instantiateItem(viewGroup, i);
+            if (instantiateItem != null) {
+                Fragment fragment = (PhotoViewerFragment) instantiateItem;
+                // Clears the previous reference before replacing it, so stale fragments are not
+                // reached through an old entry.
+                WeakReference weakReference = (WeakReference) this.fragmentCache.get(Integer.valueOf(i));
+                if (weakReference != null) {
+                    weakReference.clear();
+                }
+                this.fragmentCache.put(Integer.valueOf(i), new WeakReference(fragment));
+            }
+            return instantiateItem;
+        }
+
+        public final void destroyItem(ViewGroup viewGroup, int i, Object obj) {
+            super.destroyItem(viewGroup, i, obj);
+            // The key remains after destroy, so readers get a cleared reference and see null.
+            WeakReference weakReference = (WeakReference) this.fragmentCache.get(Integer.valueOf(i));
+            if (weakReference != null) {
+                weakReference.clear();
+            }
+        }
+
+        public final int getCount() {
+            // Re-read from resources on every call rather than cached.
+            return Gallery129589_Content.this.getResources().getStringArray(R.array.Gallery129589_photo_files).length;
+        }
+    }
+
+    /**
+     * Shows the success toast only while a change from this screen is pending. Wallpaper changes
+     * from elsewhere are ignored.
+     */
+    private final class WallpaperSetReceiver extends BroadcastReceiver {
+        private WallpaperSetReceiver() {
+        }
+
+        WallpaperSetReceiver(byte b) {
+            this();
+        }
+
+        public final void onReceive(Context context, Intent intent) {
+            if (Gallery129589_Content.this.wallpaperSetPending) {
+                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Gallery129589_Content.this.wallpaperSetPending = false;
+            }
+        }
+    }
+}
