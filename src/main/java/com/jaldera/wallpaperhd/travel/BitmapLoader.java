@@ -112,10 +112,19 @@ public class BitmapLoader
             synchronized (this) {
 
 
-                while ( pendingRequests.size() > 0)
+                while (true)
                 {
-                    // Oldest request first.
-                    final LoadRequest request = pendingRequests.remove(0);
+                    // Oldest request first. The queue is read under its lock, and an empty queue
+                    // leaves a fresh unstarted thread behind, so a request that load() adds while
+                    // this thread ends still starts a thread.
+                    final LoadRequest request;
+                    synchronized (pendingRequests) {
+                        if (pendingRequests.isEmpty()) {
+                            loaderThread = new Thread(loaderRunnable);
+                            break;
+                        }
+                        request = pendingRequests.remove(0);
+                    }
                     if(request == null) {
                         break;
                     }
@@ -260,6 +269,7 @@ public class BitmapLoader
         }
 
         LoadRequest request = new LoadRequest(source, callback);
+        synchronized (pendingRequests) {
         pendingRequests.add(request);
 
         // A Thread can be started only once. After the loop empties the queue and the thread ends,
@@ -272,6 +282,7 @@ public class BitmapLoader
             //restart thread
             this.loaderThread = new Thread(loaderRunnable);
             this.loaderThread.start();
+        }
         }
         // Null means the bitmap will arrive through the callback instead.
         return null;

@@ -212,7 +212,7 @@ public class Gallery129585 extends AndromoActivity {
         }
 
         // Load the content ad
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Position.CONTENT);
 
     }
 
@@ -258,7 +258,7 @@ public class Gallery129585 extends AndromoActivity {
             if (holder != null && holder.thumbnail != null) {
                 // Create the loading task for this thumbnail
                 String filePath = "Gallery129585/gallery_749434_693820_129585/" + photoFiles[i];
-                ThumbnailTask task = new ThumbnailTask(holder.thumbnail, filePath);
+                ThumbnailLoadCallback task = new ThumbnailLoadCallback(holder.thumbnail, filePath);
                 // While a load is in flight, the tag records which path the view is waiting for.
                 // The tag is cleared when the loader returns a drawable at once.
                 holder.thumbnail.setTag(filePath);
@@ -440,7 +440,7 @@ public class Gallery129585 extends AndromoActivity {
 
         // Depending on the version of the device and the settings, we set the wallpaper either with the Wallpaper
         // Manager via an asset stream, or with the system Set As dialog via an exported file.
-        boolean useOldWallpaperManager = Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isDirectSetDisabled();
+        boolean useOldWallpaperManager = Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isChooserForced();
 
         // First retrieve the filename corresponding to this position in the grid view
         String filePath = getPhotoAssetPath(position);
@@ -458,7 +458,7 @@ public class Gallery129585 extends AndromoActivity {
 
                 getActivityTitleForAnalytics();
                 Analytics.trackEvent("Photo", "Set as wallpaper", filePath);
-                Analytics.trackAction("Photo", "Set as wallpaper");
+                Analytics.trackGaEvent("Photo", "Set as wallpaper");
             } catch (IOException e) {
                 wallpaperSetPending = false;
                 Toast.makeText(Gallery129585.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -504,14 +504,14 @@ public class Gallery129585 extends AndromoActivity {
 
                     getActivityTitleForAnalytics();
                     Analytics.trackEvent("Photo", "Set picture as", filePath);
-                    Analytics.trackAction("Photo", "Set picture as");
+                    Analytics.trackGaEvent("Photo", "Set picture as");
                     try {
                         // If an application can handle this wallpaper attachment intent launch it now
                         startActivity(chooserIntent);
                     } catch (ActivityNotFoundException e) {
                         // The order matters: the helper's fallback is preferred, and the direct
                         // asset-stream set is used only when no fallback is available.
-                        if (WallpaperHelper.isFallbackAvailable()) {
+                        if (WallpaperHelper.hasFallback()) {
                             WallpaperHelper.showFallback(this);
                         } else {
                             // Set the wallpaper directly from the asset stream, ignoring null references
@@ -525,7 +525,7 @@ public class Gallery129585 extends AndromoActivity {
 
                                         getActivityTitleForAnalytics();
                                         Analytics.trackEvent("Photo", "Set as wallpaper", filePath);
-                                        Analytics.trackAction("Photo", "Set as wallpaper");
+                                        Analytics.trackGaEvent("Photo", "Set as wallpaper");
                                     } catch (IOException ex) {
                                         wallpaperSetPending = false;
                                         Toast.makeText(Gallery129585.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -684,7 +684,7 @@ public class Gallery129585 extends AndromoActivity {
                                         }
                                     }
                                 };
-                                new android.support.v7.app.c.a(this).b(message).a(dialogClickListener).b(dialogClickListener).a().show();
+                                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, dialogClickListener).setNegativeButton(android.R.string.cancel, dialogClickListener).create().show();
                             } else {
                                 // Uses the same request code 2 as the rationale path, so both
                                 // kinds of request end up in the same result handler.

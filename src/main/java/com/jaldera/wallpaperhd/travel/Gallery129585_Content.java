@@ -45,7 +45,7 @@ import java.util.Map;
  */
 
 
-public class Gallery129585_Content extends AndromoActivity implements  ViewPager.e {
+public class Gallery129585_Content extends AndromoActivity implements  ViewPager.OnPageChangeListener {
     private static final String CAPTION_STATE_KEY = "CaptionState";
 
     PhotoPagerAdapter pageAdapter;
@@ -197,11 +197,11 @@ public class Gallery129585_Content extends AndromoActivity implements  ViewPager
                     }
                 };
 
-                new android.support.v7.app.c.a(this)
-                        .b(message)
-                        .a(wrappedClickListener)
-                        .b(wrappedClickListener)
-                        .a()
+                new android.support.v7.app.AlertDialog.Builder(this)
+                        .setMessage(message)
+                        .setPositiveButton(android.R.string.ok, wrappedClickListener)
+                        .setNegativeButton(android.R.string.cancel, wrappedClickListener)
+                        .create()
                         .show();
             } else {
                 ActivityCompat.requestPermissions(this,
@@ -329,7 +329,7 @@ public class Gallery129585_Content extends AndromoActivity implements  ViewPager
             // From API 9 on, or when the helper asks for a chooser, the photo is first copied to
             // the Pictures folder and offered to other apps. Otherwise the asset is streamed
             // straight into WallpaperManager without any copy.
-            if (android.os.Build.VERSION.SDK_INT >= 9 || WallpaperHelper.useChooser()) {
+            if (android.os.Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isChooserForced()) {
                 if (canSetWallpaper) {
                     String photoPath = getPhotoPath(index);
                     if (photoPath != "") {
@@ -434,7 +434,7 @@ public class Gallery129585_Content extends AndromoActivity implements  ViewPager
 
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
         // Not used
     }
 
@@ -442,7 +442,7 @@ public class Gallery129585_Content extends AndromoActivity implements  ViewPager
      * Both the current page and the next one get the present caption state, without animation.
      */
     @Override
-    public void a(int position, float positionOffset) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Respect captionsShown for the current page.
         updateFragment(position, captionsShown, false);
 
@@ -563,7 +563,7 @@ public class Gallery129585_Content extends AndromoActivity implements  ViewPager
 
     @Override
     protected boolean isParentReachable() {
-        return themeHelper.usesTheme(this, "material");
+        return themeHelper.isParentReachable(this, "material");
     }
 
     @Override
@@ -655,7 +655,7 @@ public class Gallery129585_Content extends AndromoActivity implements  ViewPager
             }
             // -1 means the extra was absent, and the pager stays on its first page.
             if (index != -1) {
-                this.pager.a(index, false);
+                this.pager.setCurrentItem(index, false);
             }
         }
 
@@ -832,7 +832,7 @@ public class Gallery129585_Content extends AndromoActivity implements  ViewPager
     }
 
     @Override
-    public void b(int index) {
+    public void onPageSelected(int index) {
         this.pager.e = null;
         updateFragment(index, captionsShown, false);
     }

@@ -105,7 +105,7 @@ extends AndromoActivity
 	protected boolean isParentReachable()
 	{
 		// The parent screen is reachable only under the "material" theme.
-		return Gallery129589.themeHelper.matchesTheme(this, "material");
+		return Gallery129589.themeHelper.isParentReachable(this, "material");
 	}
 
 	@Override
@@ -164,9 +164,9 @@ extends AndromoActivity
 									}
 								}
 							};
-							new android.support.v7.app.c.a(this).b(message).a(l)
-							                                               .b(l)
-							                                               .a()
+							new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, l)
+							                                               .setNegativeButton(android.R.string.cancel, l)
+							                                               .create()
 							                                               .show();
 						}
 						else
@@ -275,11 +275,11 @@ extends AndromoActivity
 			if(this.layoutMode == 1)
 			{
 				// Spacing is added only for the grid layout; the linear layout uses none.
-				this.recyclerView.addItemDecoration(new GridSpacingDecoration(this, 4.0f));
+				this.recyclerView.addItemDecoration(new SpacingItemDecoration(this, 4.0f));
 			}
 			this.recyclerView.setAdapter(this.photoAdapter);
 		}
-		AdLoader.loadAd(this, (LinearLayout) this.findViewById(R.id.contentAdLayout));
+		AdLoader.load(this, (LinearLayout) this.findViewById(R.id.contentAdLayout), AdSettings.Position.CONTENT);
 	}
 
 	@Override
@@ -535,7 +535,7 @@ extends AndromoActivity
 		if(this.wallpaperEnabled)
 		{
 			String assetFileName;
-			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.prefersSetAsChooser())
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isChooserForced())
 			{
 				if(this.wallpaperEnabled)
 				{
@@ -590,9 +590,9 @@ extends AndromoActivity
 							catch(ActivityNotFoundException e)
 							{
 								// No activity found to handle intent
-								if(WallpaperHelper.hasWallpaperChooser())
+								if(WallpaperHelper.hasFallback())
 								{
-									WallpaperHelper.showWallpaperChooser(this);
+									WallpaperHelper.showFallback(this);
 								}
 								else
 								{
@@ -746,7 +746,7 @@ extends AndromoActivity
 					Intent i = new Intent(Gallery129589.this, cls);
 					i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					i.putExtra("index_position", pos);
-					ActivityStarter.start(Gallery129589.this, i);
+					NavigationUtils.startActivity(Gallery129589.this, i);
 				}
 				catch(ClassNotFoundException ignored)
 				{

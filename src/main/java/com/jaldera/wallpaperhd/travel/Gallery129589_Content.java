@@ -22,7 +22,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -46,7 +46,7 @@ import java.util.Map;
  * Full-screen pager over the photos listed in R.array.Gallery129589_photo_files. It offers
  * set-as-wallpaper, share and a captions toggle, always acting on the page currently shown.
  */
-public class Gallery129589_Content extends AndromoActivity implements ViewPager.e {
+public class Gallery129589_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
     private static AndromoActivity.ThemeHelper themeHelper = new AndromoActivity.ThemeHelper();
     int lastPosition = -1;
     PhotoViewPager viewPager;
@@ -56,7 +56,7 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
      * Fixed when the activity is built. When false, the wallpaper menu entries are removed and
      * applyPhotoAsWallpaper does nothing.
      */
-    private boolean canSetWallpaper = !DeviceCapabilities.isSetWallpaperDisabled();
+    private boolean canSetWallpaper = !DeviceCapabilities.isWallpaperDisabled();
     private boolean canShare = true;
     private boolean defaultCaptions = true;
     private int permissionRequestCode;
@@ -179,7 +179,7 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
                         }
                     }
                 };
-                new c.a(this).b(message).a(listener).b(listener).a().show();
+                new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                 return;
             } else {
                 // This literal must stay equal to permissionRequestCode and the case in
@@ -379,18 +379,18 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
         }
     }
 
-    public final void a(int i) {
+    public final void onPageScrollStateChanged(int i) {
     }
 
     /**
      * Refreshes captions on page i and i + 1. An i + 1 past the end is ignored.
      */
-    public final void a(int i, float f) {
+    public final void onPageScrolled(int i, float f, int pixels) {
         updateFragmentCaptions(i, this.captionsVisible, false);
         updateFragmentCaptions(i + 1, this.captionsVisible, false);
     }
 
-    public final void b(int i) {
+    public final void onPageSelected(int i) {
         this.viewPager.e = null;
         updateFragmentCaptions(i, this.captionsVisible, false);
     }
@@ -431,7 +431,7 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
     }
 
     protected boolean isParentReachable() {
-        return themeHelper.supportsTheme(this, "material");
+        return themeHelper.isParentReachable(this, "material");
     }
 
     protected boolean isToolbarEnabled() {
@@ -499,10 +499,10 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
                 i = extras.getInt("index_position", -1);
             }
             if (i != -1) {
-                this.viewPager.a(i, false);
+                this.viewPager.setCurrentItem(i, false);
             }
         }
-        AdLoader.showBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Position.CONTENT);
     }
 
     public void onCreateContextMenu(ContextMenu contextMenu, View view, ContextMenu.ContextMenuInfo contextMenuInfo) {

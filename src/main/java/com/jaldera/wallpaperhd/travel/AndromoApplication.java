@@ -1,0 +1,27 @@
+package com.jaldera.wallpaperhd.travel;
+
+import android.app.Application;
+
+/**
+ * The application named in the manifest: starts analytics and the Flurry session.
+ */
+public class AndromoApplication extends Application {
+    private static AndromoApplication instance;
+
+    /**
+     * The running application, set in onCreate.
+     */
+    public static AndromoApplication getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        Analytics.initialize(this);
+        Analytics.syncOptOut(this);
+        // The listener logs app_launch once the session has started.
+        com.flurry.android.a.a(this, new FlurryLogger$1());
+    }
+}
