@@ -3,22 +3,27 @@ package com.jaldera.wallpaperhd.travel;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.WallpaperManager;
 import android.content.ContentProvider;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v7.app.AlertDialog;
 import android.view.MenuItem;
 
 import org.junit.Test;
@@ -27,6 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -105,6 +112,27 @@ public class WallpaperShareTest {
             Intent attach = chosen(index, Intent.ACTION_ATTACH_DATA);
             assertEquals(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, time), attach.getData());
         }
+    }
+
+    @Test
+    public void rationaleThenGrantSetsTheWallpaperDirectlyWhenNoAppTakesTheChooser() {
+        Gallery129585_Content detail = Robolectric.buildActivity(Gallery129585_Content.class,
+                new Intent().putExtra("index_position", 1)).setup().get();
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaRows());
+        shadowOf(detail.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        detail.onOptionsItemSelected(new RoboMenuItem(R.id.set_as_wallpaper));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, shadowOf(detail).getLastRequestedPermission().requestCode);
+
+        // Neither the chooser nor the system picker resolves: the photo goes to WallpaperManager.
+        shadowOf(detail.getApplication()).checkActivities(true);
+        detail.onRequestPermissionsResult(2, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertNotNull(shadowOf(WallpaperManager.getInstance(detail)).getBitmap(WallpaperManager.FLAG_SYSTEM));
+        detail.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(detail.getString(R.string.wallpaper_set_successfully), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
