@@ -128,7 +128,11 @@ public final class Analytics {
 		StringBuilder sb = new StringBuilder();
 		sb.append("handlePreferenceChange - calling GoogleAnalytics.setAppOptOut(").append(newOptedOutVal).append(")");
 
-		u.a(context).a(newOptedOutVal);
+		// Opting in takes effect here, before the Enabled event; opting out only at the end, after
+		// the Disabled event and the backlog are sent.
+		if(!newOptedOutVal) {
+			u.a(context).a(false);
+		}
 
 		if(gaEnabled) {
 			// On opt-out the Disabled event is reported before the tracker's own value changes
@@ -158,6 +162,7 @@ public final class Analytics {
 				reportEvent("Analytics", "Enabled in Prefs");
 			}
 		}
+		u.a(context).a(newOptedOutVal);
 	}//handlePreferenceChange
 	
 	

@@ -78,19 +78,19 @@ public class BitmapLoader
         }
 
         @Override
-        public final Bitmap get2(String key)
+        public final synchronized Bitmap get2(String key)
         {
             return cacheMap.get(key).get();
         }
 
         @Override
-        public final void put(String key, Bitmap bitmap)
+        public final synchronized void put(String key, Bitmap bitmap)
         {
             cacheMap.put(key, new SoftReference<Bitmap>(bitmap));
         }
 
         @Override
-        public final boolean contains(String key)
+        public final synchronized boolean contains(String key)
         {
             return cacheMap.containsKey(key);
         }

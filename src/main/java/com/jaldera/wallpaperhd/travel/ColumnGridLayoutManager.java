@@ -62,9 +62,9 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
     public void onAttachedToWindow(RecyclerView recyclerView) {
         super.onAttachedToWindow(recyclerView);
         recyclerRef = new WeakReference<RecyclerView>(recyclerView);
-        // setSpanCount stores the result in spanCount, so the next calculation starts from the
-        // adjusted count.
-        setSpanCount(calculateSpanCount(spanCount));
+        // super.setSpanCount leaves spanCount as the caller set it, so every calculation starts
+        // from the requested count.
+        super.setSpanCount(calculateSpanCount(spanCount));
     }
 
     @Override
@@ -97,7 +97,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
                 this.recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
 
-            ((GridLayoutManager) this.recyclerView.getLayoutManager()).setSpanCount(calculateSpanCount(spanCount));
+            ColumnGridLayoutManager.super.setSpanCount(calculateSpanCount(spanCount));
         }
     }
 }

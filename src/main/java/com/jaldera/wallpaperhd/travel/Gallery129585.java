@@ -358,14 +358,14 @@ public class Gallery129585 extends AndromoActivity {
 
         // Extract the file name and extension from its path
         String fileName = assetUri.getLastPathSegment();
-        String fileNameExtension = fileName.substring(fileName.lastIndexOf("."));
+        String fileNameExtension = fileName.lastIndexOf(".") < 0 ? "" : fileName.substring(fileName.lastIndexOf("."));
         // In wallpaper mode the file's own extension is kept but the base name is replaced. For
         // example, beach.png is exported as wallpaper.png, or as wallpaper1.png and so on if that
         // name is taken.
         if (setWallpaper) {
             // use 'wallpaper' as the base name, keeping the original extension if there is one
             if (fileName != null && !"".equals(fileName)) {
-                fileNameExtension = fileName.substring(fileName.lastIndexOf("."));
+                fileNameExtension = fileName.lastIndexOf(".") < 0 ? "" : fileName.substring(fileName.lastIndexOf("."));
                 fileName = "wallpaper";
             } else {
                 fileName = "wallpaper";
@@ -420,11 +420,13 @@ public class Gallery129585 extends AndromoActivity {
                 sendBroadcast(mediaScannerIntent);
             } catch (IOException e) {
                 e.printStackTrace();
-                // nothing to do
+                // A failed copy leaves no partial file and no Uri behind
+                destinationFile.delete();
+                destinationFileUri = null;
             }
         }
 
-        // Finally return a Uri with the path of the exported file
+        // Finally return a Uri with the path of the exported file, null if the export failed
         return destinationFileUri;
     }
 
@@ -453,8 +455,9 @@ public class Gallery129585 extends AndromoActivity {
                 // that follows is reported as success. If setStream throws, it is lowered again.
                 wallpaperSetPending = true;
                 AssetManager assets = getResources().getAssets();
-                InputStream stream = assets.open(filePath);
-                WallpaperManager.getInstance(this).setStream(stream);
+                try (InputStream stream = assets.open(filePath)) {
+                    WallpaperManager.getInstance(this).setStream(stream);
+                }
 
                 getActivityTitleForAnalytics();
                 Analytics.trackEvent("Photo", "Set as wallpaper", filePath);
@@ -467,6 +470,10 @@ public class Gallery129585 extends AndromoActivity {
             if (wallpaperEnabled) {
                 // First save the photo to the external Pictures directory
                 Uri exportedPhotoUri = exportPhotoToPictures(position, wallpaperEnabled);
+                if (exportedPhotoUri == null) {
+                    Toast.makeText(Gallery129585.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                    return;
+                }
                 File exportedPhotoFile = new File(exportedPhotoUri.getPath());
 
                 Uri mediaDatabaseUri = null;
@@ -488,6 +495,7 @@ public class Gallery129585 extends AndromoActivity {
                     // content URI exists for the chooser.
                     mediaDatabaseUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 }
+                if (pictureCursor != null) pictureCursor.close();
 
                 if (mediaDatabaseUri != null) {
                     // Finally attach the exported photo URI from the Media database
@@ -520,8 +528,9 @@ public class Gallery129585 extends AndromoActivity {
                                     try {
                                         wallpaperSetPending = true;
                                         AssetManager assets = getResources().getAssets();
-                                        InputStream stream = assets.open(filePath);
-                                        WallpaperManager.getInstance(this).setStream(stream);
+                                        try (InputStream stream = assets.open(filePath)) {
+                                            WallpaperManager.getInstance(this).setStream(stream);
+                                        }
 
                                         getActivityTitleForAnalytics();
                                         Analytics.trackEvent("Photo", "Set as wallpaper", filePath);
@@ -552,7 +561,7 @@ public class Gallery129585 extends AndromoActivity {
         // from the adapter indexes this one, so both arrays must list the same photos in the same
         // order and count.
         String[] filePaths = getResources().getStringArray(R.array.Gallery129585_photo_files);
-        if (filePaths[position] != "")
+        if (!"".equals(filePaths[position]))
             return "Gallery129585/gallery_749434_693820_129585/" + filePaths[position];
         else
             return "";

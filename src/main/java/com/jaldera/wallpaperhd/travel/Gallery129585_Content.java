@@ -86,7 +86,7 @@ public class Gallery129585_Content extends AndromoActivity implements  ViewPager
             if (imageUri != null) {
                 String segment = imageUri.getLastPathSegment();
                 // The extension keeps its dot, for example "beach.png" gives ".png".
-                final String resourceTypeAndName = segment.substring(segment.lastIndexOf("."));
+                final String resourceTypeAndName = segment.lastIndexOf(".") < 0 ? "" : segment.substring(segment.lastIndexOf("."));
                 imageName = segment;
                 imageExt = resourceTypeAndName;
 
@@ -95,7 +95,7 @@ public class Gallery129585_Content extends AndromoActivity implements  ViewPager
                 // the asset's last path segment as the name.
                 if (isWallpaper) {
                     if (segment != null && !"".equals(segment)) {
-                        imageExt = segment.substring(segment.lastIndexOf("."));
+                        imageExt = segment.lastIndexOf(".") < 0 ? "" : segment.substring(segment.lastIndexOf("."));
                         imageName = "wallpaper";
                     } else {
                         imageExt = ".jpg";
@@ -137,9 +137,8 @@ public class Gallery129585_Content extends AndromoActivity implements  ViewPager
                 }
                 if (imageFile != null) {
                     try {
-                           // openFd only works for assets stored uncompressed in the package; any
-                           // IOException is logged here, and the Uri of the chosen target is still
-                           // returned.
+                           // openFd only works for assets stored uncompressed in the package; on
+                           // any IOException the partial copy is deleted and null is returned.
                            copyStream(getResources().getAssets().openFd(photoPath), imageFile);
                       // This asks the media scanner to index the new file. The scan runs
                       // asynchronously, so setAsWallpaper may not find the row yet and inserts one
@@ -149,6 +148,8 @@ public class Gallery129585_Content extends AndromoActivity implements  ViewPager
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        imageFile.delete();
+                        imageUri = null;
                     }
 
 
@@ -311,7 +312,7 @@ public class Gallery129585_Content extends AndromoActivity implements  ViewPager
         final String[] assetFileNames = getResources().getStringArray(R.array.Gallery129585_photo_files);
         String photoPath = "";
         if (index >= 0 && index < assetFileNames.length) {
-            if (assetFileNames[index] != photoPath) {
+            if (!photoPath.equals(assetFileNames[index])) {
                 photoPath = "Gallery129585/gallery_749434_693820_129585/" + assetFileNames[index];
             }
 
@@ -334,6 +335,10 @@ public class Gallery129585_Content extends AndromoActivity implements  ViewPager
                     String photoPath = getPhotoPath(index);
                     if (photoPath != "") {
                         imageUri = saveToPictures(index, canSetWallpaper);
+                        if (imageUri == null) {
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         intent = null;
                         File imageFile = new File(imageUri.getPath());
                         String imagePath = imageFile.getAbsolutePath();
@@ -390,8 +395,9 @@ public class Gallery129585_Content extends AndromoActivity implements  ViewPager
                                                     // shows the success toast. It is reset on failure so
                                                     // a later unrelated change shows nothing.
                                                     wallpaperChangePending = true;
-                                                    InputStream istr = getResources().getAssets().open(photoPath);
-                                                    WallpaperManager.getInstance(this).setStream(istr);
+                                                    try (InputStream istr = getResources().getAssets().open(photoPath)) {
+                                                        WallpaperManager.getInstance(this).setStream(istr);
+                                                    }
                                                     getActivityTitleForAnalytics();
                                                     Analytics.trackEvent("Photo", "Set as wallpaper", photoPath);
                                                     Analytics.trackGaEvent("Photo", "Set as wallpaper");
@@ -418,8 +424,9 @@ public class Gallery129585_Content extends AndromoActivity implements  ViewPager
                 if (photoPath != "") {
                     try {
                         wallpaperChangePending = true;
-                        InputStream istr = getResources().getAssets().open(photoPath);
-                        WallpaperManager.getInstance(this).setStream(istr);
+                        try (InputStream istr = getResources().getAssets().open(photoPath)) {
+                            WallpaperManager.getInstance(this).setStream(istr);
+                        }
                         getActivityTitleForAnalytics();
                         Analytics.trackEvent("Photo", "Set as wallpaper", photoPath);
                         Analytics.trackGaEvent("Photo", "Set as wallpaper");

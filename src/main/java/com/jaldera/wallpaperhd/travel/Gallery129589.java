@@ -366,7 +366,7 @@ extends AndromoActivity
 				String assetFileBase;
 				String assetFileExtension;
 				assetFileBase = assetUri.getLastPathSegment();
-				assetFileExtension = assetFileBase.substring(assetFileBase.lastIndexOf("."));
+				assetFileExtension = assetFileBase.lastIndexOf(".") < 0 ? "" : assetFileBase.substring(assetFileBase.lastIndexOf("."));
 				// For wallpapers the base name is replaced but the extension kept, e.g.
 				// "beach.jpg" becomes "wallpaper.jpg", which buildUniqueFileUri may turn into
 				// "wallpaper1.jpg".
@@ -379,7 +379,7 @@ extends AndromoActivity
 					}
 					else
 					{
-						assetFileExtension = assetFileBase.substring(assetFileBase.lastIndexOf("."));
+						assetFileExtension = assetFileBase.lastIndexOf(".") < 0 ? "" : assetFileBase.substring(assetFileBase.lastIndexOf("."));
 						assetFileBase = "wallpaper";
 					}
 				}
@@ -434,6 +434,9 @@ extends AndromoActivity
 					catch(IOException e)
 					{
 						e.printStackTrace();
+						// A failed copy leaves no partial file and no Uri behind
+						pictureFile.delete();
+						absolutePictureUri = null;
 					}
 				}
 				return absolutePictureUri;
@@ -448,7 +451,7 @@ extends AndromoActivity
 		// The adapter's position indexes the photo_index_files array, but this lookup uses
 		// photo_files, so both arrays must list the same photos in the same order. An empty entry
 		// yields "", which callers treat as no photo.
-		String assetFileName = (indexArray[index] != "") ? "Gallery129589/gallery_749434_693820_129589/" + indexArray[index] : "";
+		String assetFileName = (!"".equals(indexArray[index])) ? "Gallery129589/gallery_749434_693820_129589/" + indexArray[index] : "";
 		return assetFileName;
 	}
 
@@ -543,6 +546,11 @@ extends AndromoActivity
 					if(assetFileName != "")
 					{
 						Uri pictureUri = this.exportPhotoToPictures(index, this.wallpaperEnabled);
+						if(pictureUri == null)
+						{
+							Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+							return;
+						}
 						File f = new File(pictureUri.getPath());
 						String filePath = f.getAbsolutePath();
 
@@ -567,6 +575,10 @@ extends AndromoActivity
 								values.put(MediaStore.Images.Media.DATA, filePath);
 								uri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 							}
+						}
+						if(cursor != null)
+						{
+							cursor.close();
 						}
 
 						if(uri != null)
@@ -608,9 +620,11 @@ extends AndromoActivity
 												// broadcast shows the success toast; reset on
 												// failure so a later unrelated change shows nothing.
 												this.wallpaperChangePending = true;
-												InputStream is = this.getResources().getAssets().open(assetFileName);
-												WallpaperManager wm = WallpaperManager.getInstance(this);
-												wm.setStream(is);
+												try(InputStream is = this.getResources().getAssets().open(assetFileName))
+												{
+													WallpaperManager wm = WallpaperManager.getInstance(this);
+													wm.setStream(is);
+												}
 												this.getActivityTitleForAnalytics();
 												Analytics.trackEvent("Photo", "Set as wallpaper", assetFileName);
 												Analytics.trackGaEvent("Photo", "Set as wallpaper");
@@ -641,9 +655,11 @@ extends AndromoActivity
 					if(assetFileName != "")
 					{
 						this.wallpaperChangePending = true;
-						InputStream is = this.getResources().getAssets().open(assetFileName);
-						android.app.WallpaperManager wm = android.app.WallpaperManager.getInstance(this);
-						wm.setStream(is);
+						try(InputStream is = this.getResources().getAssets().open(assetFileName))
+						{
+							android.app.WallpaperManager wm = android.app.WallpaperManager.getInstance(this);
+							wm.setStream(is);
+						}
 						this.getActivityTitleForAnalytics();
 						Analytics.trackEvent("Photo", "Set as wallpaper", assetFileName);
 						Analytics.trackGaEvent("Photo", "Set as wallpaper");

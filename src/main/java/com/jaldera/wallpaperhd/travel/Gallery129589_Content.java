@@ -83,13 +83,13 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
             if (parse != null) {
                 String lastPathSegment = parse.getLastPathSegment();
                 // The extension keeps its dot: "beach.jpg" gives ".jpg".
-                str = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
+                str = lastPathSegment.lastIndexOf(".") < 0 ? "" : lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
                 if (z) {
                     if (lastPathSegment == null || "".equals(lastPathSegment)) {
                         lastPathSegment = "wallpaper";
                         str = ".jpg";
                     } else {
-                        str = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
+                        str = lastPathSegment.lastIndexOf(".") < 0 ? "" : lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
                         lastPathSegment = "wallpaper";
                     }
                 } else if (lastPathSegment == null || "".equals(lastPathSegment)) {
@@ -132,6 +132,9 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
                         sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", parse));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // A failed copy leaves no partial file and no Uri behind
+                        file.delete();
+                        parse = null;
                     }
                 }
                 return parse;
@@ -270,7 +273,7 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
      */
     private String getPhotoAssetPath(int i) {
         String[] stringArray = getResources().getStringArray(R.array.Gallery129589_photo_files);
-        return (i < 0 || i >= stringArray.length || stringArray[i] == "") ? "" : "Gallery129589/gallery_749434_693820_129589/".concat(stringArray[i]);
+        return (i < 0 || i >= stringArray.length || "".equals(stringArray[i])) ? "" : "Gallery129589/gallery_749434_693820_129589/".concat(stringArray[i]);
     }
 
     /**
@@ -290,9 +293,10 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
                         // Set before setStream so the WALLPAPER_CHANGED broadcast it triggers is
                         // recognised as ours.
                         this.wallpaperSetPending = true;
-                        InputStream open = getResources().getAssets().open(photoAssetPath);
-                        WallpaperManager instance = WallpaperManager.getInstance(this);
-                        instance.setStream(open);
+                        try (InputStream open = getResources().getAssets().open(photoAssetPath)) {
+                            WallpaperManager instance = WallpaperManager.getInstance(this);
+                            instance.setStream(open);
+                        }
                         getActivityTitleForAnalytics();
                         Analytics.trackEvent("Photo", "Set as wallpaper", photoAssetPath);
                         Analytics.trackGaEvent("Photo", "Set as wallpaper");
@@ -310,6 +314,10 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
                     // canSetWallpaper is true on this path, so the copy is named
                     // wallpaper<n>.<ext>.
                     copyPhotoToPictures = copyPhotoToPictures(i, this.canSetWallpaper);
+                    if (copyPhotoToPictures == null) {
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        return;
+                    }
                     Uri withAppendedPath;
                     File file = new File(copyPhotoToPictures.getPath());
                     String absolutePath = file.getAbsolutePath();
@@ -321,12 +329,14 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
                         int i2 = query.getInt(query.getColumnIndex("_id"));
                         withAppendedPath = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(i2));
                     }
-                    // A row is inserted only when none exists yet and the copy is on disk. A
-                    // failed copy leaves no Uri, and the method returns without a chooser.
+                    // A row is inserted only when none exists yet and the copy is on disk.
                     if (withAppendedPath == null && file.exists()) {
                         ContentValues contentValues = new ContentValues();
                         contentValues.put("_data", absolutePath);
                         withAppendedPath = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+                    }
+                    if (query != null) {
+                        query.close();
                     }
                     if (withAppendedPath != null) {
                         createChooser = new Intent("android.intent.action.ATTACH_DATA");
@@ -355,9 +365,10 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
                                 if (photoAssetPath2 != "") {
                                     try {
                                         this.wallpaperSetPending = true;
-                                        InputStream open = getResources().getAssets().open(photoAssetPath2);
-                                        WallpaperManager instance = WallpaperManager.getInstance(this);
-                                        instance.setStream(open);
+                                        try (InputStream open = getResources().getAssets().open(photoAssetPath2)) {
+                                            WallpaperManager instance = WallpaperManager.getInstance(this);
+                                            instance.setStream(open);
+                                        }
                                         getActivityTitleForAnalytics();
                                         Analytics.trackEvent("Photo", "Set as wallpaper", photoAssetPath2);
                                         Analytics.trackGaEvent("Photo", "Set as wallpaper");

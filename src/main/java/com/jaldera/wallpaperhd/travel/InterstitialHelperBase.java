@@ -48,8 +48,7 @@ public abstract class InterstitialHelperBase {
     }
 
     protected final void onPaused() {
-        // ON_RESUME also runs here, so by onResumed the action is usually already gone.
-        if (getState() == InterstitialState.ON_PAUSE || getState() == InterstitialState.ON_RESUME) {
+        if (getState() == InterstitialState.ON_PAUSE) {
             runPendingAction();
         }
         AdLoader.onInterstitialDone();

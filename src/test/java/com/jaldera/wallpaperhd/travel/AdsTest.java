@@ -82,7 +82,7 @@ public class AdsTest {
     }
 
     @Test
-    public void readyInterstitialRunsTheActionOnceOnPauseAndEndsTheAudioWait() {
+    public void readyInterstitialRunsTheActionOnceOnResumeAndEndsTheAudioWait() {
         Application app = RuntimeEnvironment.getApplication();
         InterstitialHelperBase.appContext = app;
         InterstitialHelperBase.audioReceiver = new InterstitialHelperBase.AudioServiceReceiver();
@@ -93,6 +93,8 @@ public class AdsTest {
         assertTrue(interstitial.show());
         assertEquals(0, interstitial.runs);
         interstitial.onPaused();
+        assertEquals(0, interstitial.runs);
+        interstitial.onResumed();
         assertEquals(1, interstitial.runs);
         interstitial.onResumed();
         assertEquals(1, interstitial.runs);
