@@ -21,7 +21,6 @@ public class AndromoApplication extends Application {
         instance = this;
         Analytics.initialize(this);
         Analytics.syncOptOut(this);
-        // The listener logs app_launch once the session has started.
-        com.flurry.android.a.a(this, new FlurryLogger$1());
+        com.flurry.android.a.a(this, new FlurryLogger.AppLaunchListener());
     }
 }

@@ -41,5 +41,19 @@ public final class FlurryLogger {
 			a.a("banner_ad", eventParams);
 		}
 	}
+
+	/**
+	 * Logs app_launch once the Flurry session has started.
+	 */
+	static final class AppLaunchListener implements com.flurry.android.b {
+		@Override
+		public final void a() {
+			// package_name is passed twice: once on its own and once inside the app_launch parameters.
+			a.a("package_name", "com.jaldera.wallpaperhd.travel");
+			Map<String, String> eventParams = new HashMap<String, String>();
+			eventParams.put("package_name", "com.jaldera.wallpaperhd.travel");
+			a.a("app_launch", eventParams);
+		}
+	}
 	
 }
