@@ -125,9 +125,6 @@ public final class Analytics {
 	
 	
 	static void handlePreferenceChange(Context context, boolean newOptedOutVal) {
-		StringBuilder sb = new StringBuilder();
-		sb.append("handlePreferenceChange - calling GoogleAnalytics.setAppOptOut(").append(newOptedOutVal).append(")");
-
 		// Opting in takes effect here, before the Enabled event; opting out only at the end, after
 		// the Disabled event and the backlog are sent.
 		if(!newOptedOutVal) {
@@ -143,8 +140,8 @@ public final class Analytics {
 				q.a().c();
 			}
 			GoogleTracker googleTracker = GoogleTracker.getInstance();
-			if(googleTracker.gaTracker != null) {
-				googleTracker.gaTracker.a(newOptedOutVal);
+			if(googleTracker.googleAnalytics != null) {
+				googleTracker.googleAnalytics.a(newOptedOutVal);
 			}
 			if(!newOptedOutVal) {
 				reportEvent("Analytics", "Enabled in Prefs");
@@ -172,9 +169,9 @@ public final class Analytics {
 	static void setCustomDimension(String customDimension) {
 		if(analyticsEnabled) {
 			if(appContext != null) {
-				ak mTrackerTest = l.a(appContext);
-				mTrackerTest.a("&cd", customDimension);
-				mTrackerTest.a(z.b().a());
+				ak tracker = l.a(appContext);
+				tracker.a("&cd", customDimension);
+				tracker.a(z.b().a());
 			}
 		}
 	}

@@ -17,7 +17,7 @@ public final class GoogleTracker {
 	private static boolean enabled = false;
 	private static boolean optedOut = true;
 	
-	com.google.analytics.tracking.android.u gaTracker;
+	u googleAnalytics;
 
 	private ak defaultTracker;
 
@@ -54,11 +54,11 @@ public final class GoogleTracker {
 		if ((context != null) && enabled) {
 			appContext = context.getApplicationContext();
 			
-			gaTracker = u.a(context);
+			googleAnalytics = u.a(context);
 			
 			String accountId = "";
 			
-			defaultTracker = gaTracker.a(accountId, "");
+			defaultTracker = googleAnalytics.a(accountId, "");
 
 			//Anonymize IP
 			defaultTracker.a("&aip", "1");
