@@ -33,7 +33,7 @@ public class BitmapLoader
     protected interface BitmapCache
     {
         public boolean contains(String key);
-        public Bitmap get2(String key);
+        public Bitmap get(String key);
         public void put(String key, Bitmap bitmap);
     }
 
@@ -78,7 +78,7 @@ public class BitmapLoader
         }
 
         @Override
-        public final synchronized Bitmap get2(String key)
+        public final synchronized Bitmap get(String key)
         {
             return cacheMap.get(key).get();
         }
@@ -132,7 +132,7 @@ public class BitmapLoader
                     if (cache.contains(request.path))
                     {
                         // only load the bitmap if it's not loaded yet
-                        if(cache.get2(request.path) != null)
+                        if(cache.get(request.path) != null)
                         {
                             mainHandler.post(new Runnable()
                             {
@@ -145,7 +145,7 @@ public class BitmapLoader
                                         // Read again on the main thread because the soft reference
                                         // may have been cleared since the check above. In that
                                         // case no callback fires.
-                                        Bitmap bitmap = cache.get2(request.path);
+                                        Bitmap bitmap = cache.get(request.path);
                                         if(bitmap != null)
                                         {
                                             request.callback.onBitmapLoaded(new BitmapDrawable(bitmap));
@@ -177,14 +177,14 @@ public class BitmapLoader
                                     // Cached before the callback is posted, so a load() arriving
                                     // in between returns the bitmap directly.
                                     cache.put(request.path, loadedBitmap);
-                                    final BitmapDrawable drawable2 =  new BitmapDrawable(context.getResources(), loadedBitmap);
+                                    final BitmapDrawable drawable =  new BitmapDrawable(context.getResources(), loadedBitmap);
 
                                     mainHandler.post(new Runnable() {
                                         @Override
                                         public final void run() {
                                             // notify the request about the new bitmap
                                             if (request.callback != null) {
-                                                request.callback.onBitmapLoaded(drawable2);
+                                                request.callback.onBitmapLoaded(drawable);
                                             }
                                         }
                                     });
@@ -262,7 +262,7 @@ public class BitmapLoader
         // On a cache hit the drawable is returned at once and the callback is not invoked.
         if(cache.contains(source))
         {
-            Bitmap cachedBitmap = cache.get2(source);
+            Bitmap cachedBitmap = cache.get(source);
             if(cachedBitmap != null) {
                 return new BitmapDrawable(cachedBitmap);
             }
