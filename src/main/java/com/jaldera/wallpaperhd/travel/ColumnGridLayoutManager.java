@@ -31,7 +31,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 
         Context context = recyclerView.getContext();
         if (!DisplayUtils.shouldAdjustColumns(context)) {
-            recyclerView.getWidth();
             return span;
         }
 
@@ -75,9 +74,9 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
     }
 
     @Override
-    public void setSpanCount(int itemContainer) {
-        super.setSpanCount(itemContainer);
-        spanCount = itemContainer;
+    public void setSpanCount(int spanCount) {
+        super.setSpanCount(spanCount);
+        this.spanCount = spanCount;
     }
 
     protected final class SpanCountUpdater implements ViewTreeObserver.OnGlobalLayoutListener {
@@ -91,7 +90,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         public final void onGlobalLayout() {
             // removeOnGlobalLayoutListener only exists from API 16. The listener removes itself so
             // it runs just once.
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 this.recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             } else {
                 this.recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
