@@ -4,25 +4,21 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 public final class AudioItem implements Parcelable {
-    public static final Parcelable.Creator<AudioItem> CREATOR = new Parcelable.Creator() {
+    public static final Parcelable.Creator<AudioItem> CREATOR = new Parcelable.Creator<AudioItem>() {
         @Override
-        public final Object createFromParcel(Parcel parcel) {
+        public final AudioItem createFromParcel(Parcel parcel) {
             // Nothing is read here because writeToParcel writes nothing, so every unparcelled item
             // is a new instance with no state.
-            return new AudioItem((byte) 0);
+            return new AudioItem();
         }
 
         @Override
-        public final Object[] newArray(int size) {
+        public final AudioItem[] newArray(int size) {
             return new AudioItem[size];
         }
     };
 
     private AudioItem() {
-    }
-
-    AudioItem(byte marker) {
-        this();
     }
 
     @Override

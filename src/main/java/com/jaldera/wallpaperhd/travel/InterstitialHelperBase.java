@@ -20,12 +20,12 @@ public abstract class InterstitialHelperBase {
     public static class AudioServiceReceiver extends BroadcastReceiver {
         public void onReceive(Context context, Intent intent) {
             if (intent != null && "".equals(intent.getAction())) {
-                String stringExtra = intent.getStringExtra("");
+                String stateName = intent.getStringExtra("");
                 // valueOf throws if the extra is absent or names no state.
-                switch (PlaybackStates.State.valueOf(stringExtra)) {
+                switch (PlaybackStates.State.valueOf(stateName)) {
                     case Paused:
                         if (awaitingAudioRestore) {
-                            currentAudio = (AudioItem) intent.getParcelableExtra("");
+                            currentAudio = intent.getParcelableExtra("");
                             awaitingAudioRestore = false;
                         }
                         break;
