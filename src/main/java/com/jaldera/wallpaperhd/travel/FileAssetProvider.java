@@ -85,18 +85,18 @@ public class FileAssetProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        long l;
+        long length;
         String path;
         if ((path = uri.getPath().substring(1)) == null) {
-            l = 0L;
+            length = 0L;
         } else {
-            l = 0L;
+            length = 0L;
             try {
                 AssetFileDescriptor fileDescriptor = assetManager.openFd(path);
                 if (fileDescriptor == null) {
-                    l = 0L;
+                    length = 0L;
                 } else {
-                    l = fileDescriptor.getLength();
+                    length = fileDescriptor.getLength();
                     // The descriptor is opened only to read its length, then closed.
                     fileDescriptor.close();
                 }
@@ -106,15 +106,15 @@ public class FileAssetProvider extends ContentProvider {
         String[] columnNames = new String[]{"_display_name", "mime_type", "_data"};
         // _size is listed only when a nonzero length was read. Unopenable and empty assets omit
         // the column, and each row's values must follow the column order.
-        if (l != 0L) {
+        if (length != 0L) {
             columnNames = new String[]{"_display_name", "_size", "mime_type", "_data"};
         }
         MatrixCursor matrixCursor = new MatrixCursor(columnNames);
-        if (l == 0L) {
+        if (length == 0L) {
             // _data holds the last path segment, not a filesystem path.
             matrixCursor.addRow(new Object[]{uri.getLastPathSegment(), "image/jpeg", uri.getLastPathSegment()});
         } else {
-            matrixCursor.addRow(new Object[]{uri.getLastPathSegment(), l, "image/jpeg", uri.getLastPathSegment()});
+            matrixCursor.addRow(new Object[]{uri.getLastPathSegment(), length, "image/jpeg", uri.getLastPathSegment()});
         }
         return matrixCursor;
     }

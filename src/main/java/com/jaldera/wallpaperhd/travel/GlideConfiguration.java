@@ -1,16 +1,20 @@
 package com.jaldera.wallpaperhd.travel;
 
-import com.bumptech.glide.module.GlideModule;
+import android.content.Context;
+
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.module.GlideModule;
 
 public class GlideConfiguration implements GlideModule {
     @Override
-    public final void applyOptions(android.content.Context context, GlideBuilder builder) {
+    public final void applyOptions(Context context, GlideBuilder builder) {
         // Prefer full ARGB_8888 decoding so photos keep their colour depth.
-        builder.setDecodeFormat(com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888);
+        builder.setDecodeFormat(DecodeFormat.PREFER_ARGB_8888);
     }
 
     @Override
-    public void registerComponents(android.content.Context context, com.bumptech.glide.Glide glide) {
+    public void registerComponents(Context context, Glide glide) {
     }
 }
