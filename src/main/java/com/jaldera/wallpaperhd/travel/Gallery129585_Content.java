@@ -1,6 +1,8 @@
 package com.jaldera.wallpaperhd.travel;
 
+import android.Manifest;
 import android.app.WallpaperManager;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.ContentValues;
 import android.content.Context;
@@ -12,6 +14,7 @@ import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -21,18 +24,19 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -65,7 +69,7 @@ public class Gallery129585_Content extends AndromoActivity implements  ViewPager
 
     private boolean wallpaperChangePending = false;
     private boolean captionsShown = captionsEnabledDefault;
-    private BitmapLoader fragmentHelper = null;
+    private BitmapLoader bitmapLoader = null;
 
     /**
      * Static, so one helper is shared by every instance of this activity.
@@ -86,9 +90,8 @@ public class Gallery129585_Content extends AndromoActivity implements  ViewPager
             if (imageUri != null) {
                 String segment = imageUri.getLastPathSegment();
                 // The extension keeps its dot, for example "beach.png" gives ".png".
-                final String resourceTypeAndName = segment.lastIndexOf(".") < 0 ? "" : segment.substring(segment.lastIndexOf("."));
                 imageName = segment;
-                imageExt = resourceTypeAndName;
+                imageExt = segment.lastIndexOf(".") < 0 ? "" : segment.substring(segment.lastIndexOf("."));
 
                 // Wallpaper copies are always named "wallpaper" plus the source extension, so
                 // repeated saves become wallpaper.jpg, wallpaper1.jpg and so on. Other saves keep
@@ -110,7 +113,7 @@ public class Gallery129585_Content extends AndromoActivity implements  ViewPager
                 }
                 File folder;
 
-                if (android.os.Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     // Both branches use the same folder name, including its leading space, so
                     // every API level saves to the same directory.
                     folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + " Travel Wallpaper HD");
@@ -160,7 +163,6 @@ public class Gallery129585_Content extends AndromoActivity implements  ViewPager
     }
 
     private static String uniqueFileUri(String path, String imageName, String imageExt) {
-        String imageUriString = null;
         String fname = imageName + imageExt;
         File file = new File(path, fname);
         int index = 0;
@@ -169,8 +171,7 @@ public class Gallery129585_Content extends AndromoActivity implements  ViewPager
             fname = imageName + index + imageExt;
             file = new File(path, fname);
         }
-        imageUriString = "file://" + path + File.separator + fname;
-        return imageUriString;
+        return "file://" + path + File.separator + fname;
     }
 
     private void checkStoragePermission() {
@@ -178,9 +179,9 @@ public class Gallery129585_Content extends AndromoActivity implements  ViewPager
         // setAsWallpaper once the user grants the permission.
         permissionRequestCode = 2;
 
-        int permissionCheck = ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 String message = getString(R.string.file_save_permission_request);
                 // The same listener serves both dialog buttons; only the positive button goes on
                 // to request the permission.
@@ -190,7 +191,7 @@ public class Gallery129585_Content extends AndromoActivity implements  ViewPager
                         switch (which) {
                             case DialogInterface.BUTTON_POSITIVE: {
                                 ActivityCompat.requestPermissions(Gallery129585_Content.this,
-                                        new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                                        new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                         permissionRequestCode);
                                 break;
                             }
@@ -198,7 +199,7 @@ public class Gallery129585_Content extends AndromoActivity implements  ViewPager
                     }
                 };
 
-                new android.support.v7.app.AlertDialog.Builder(this)
+                new AlertDialog.Builder(this)
                         .setMessage(message)
                         .setPositiveButton(android.R.string.ok, wrappedClickListener)
                         .setNegativeButton(android.R.string.cancel, wrappedClickListener)
@@ -206,7 +207,7 @@ public class Gallery129585_Content extends AndromoActivity implements  ViewPager
                         .show();
             } else {
                 ActivityCompat.requestPermissions(this,
-                        new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                        new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         2);
             }
         } else {
@@ -254,7 +255,7 @@ public class Gallery129585_Content extends AndromoActivity implements  ViewPager
         try {
             byte[] buffer = new byte[8192];
             fromStream = new BufferedInputStream(assetFileDescriptor.createInputStream());
-            toStream = new BufferedOutputStream(new java.io.FileOutputStream(toFile));
+            toStream = new BufferedOutputStream(new FileOutputStream(toFile));
             int bytesRead = 0;
             while ((bytesRead = fromStream.read(buffer)) != -1)
                 toStream.write(buffer, 0, bytesRead);
@@ -286,13 +287,13 @@ public class Gallery129585_Content extends AndromoActivity implements  ViewPager
         if (canShare) {
             intent = null;
             if (canShare) {
-                intent = new Intent(android.content.Intent.ACTION_SEND);
+                intent = new Intent(Intent.ACTION_SEND);
 
                 intent.setType("image/jpeg");
                 String photoPath = getPhotoPath(index);
                 if (photoPath != "") {
                     final Uri assetsFileUri = Uri.parse("content://com.jaldera.wallpaperhd.travel.provider.FileAssetProvider/" + photoPath);
-                    intent.putExtra(android.content.Intent.EXTRA_STREAM, assetsFileUri);
+                    intent.putExtra(Intent.EXTRA_STREAM, assetsFileUri);
                 } else {
                     intent = null;
                 }
@@ -330,7 +331,7 @@ public class Gallery129585_Content extends AndromoActivity implements  ViewPager
             // From API 9 on, or when the helper asks for a chooser, the photo is first copied to
             // the Pictures folder and offered to other apps. Otherwise the asset is streamed
             // straight into WallpaperManager without any copy.
-            if (android.os.Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isChooserForced()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isChooserForced()) {
                 if (canSetWallpaper) {
                     String photoPath = getPhotoPath(index);
                     if (photoPath != "") {
@@ -378,12 +379,11 @@ public class Gallery129585_Content extends AndromoActivity implements  ViewPager
                                 // NEW_TASK makes the chosen app start in its own task, separate
                                 // from this activity.
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                getActivityTitleForAnalytics();
                                 Analytics.trackEvent("Photo", "Set picture as", photoPath);
                                 Analytics.trackGaEvent("Photo", "Set picture as");
                                 try {
                                     startActivity(intent);
-                                } catch (android.content.ActivityNotFoundException ex) {
+                                } catch (ActivityNotFoundException ex) {
                                     if (WallpaperHelper.hasFallback()) {
                                         WallpaperHelper.showFallback(this);
                                     } else {
@@ -398,7 +398,6 @@ public class Gallery129585_Content extends AndromoActivity implements  ViewPager
                                                     try (InputStream istr = getResources().getAssets().open(photoPath)) {
                                                         WallpaperManager.getInstance(this).setStream(istr);
                                                     }
-                                                    getActivityTitleForAnalytics();
                                                     Analytics.trackEvent("Photo", "Set as wallpaper", photoPath);
                                                     Analytics.trackGaEvent("Photo", "Set as wallpaper");
                                                 } catch (IOException ex1) {
@@ -427,7 +426,6 @@ public class Gallery129585_Content extends AndromoActivity implements  ViewPager
                         try (InputStream istr = getResources().getAssets().open(photoPath)) {
                             WallpaperManager.getInstance(this).setStream(istr);
                         }
-                        getActivityTitleForAnalytics();
                         Analytics.trackEvent("Photo", "Set as wallpaper", photoPath);
                         Analytics.trackGaEvent("Photo", "Set as wallpaper");
                     } catch (IOException ex) {
@@ -474,8 +472,7 @@ public class Gallery129585_Content extends AndromoActivity implements  ViewPager
         @Override
         public int getCount() {
             // Return the number of PhotoViewerFragments we have data for
-            int count = getResources().getStringArray(R.array.Gallery129585_photo_files).length;
-            return count;
+            return getResources().getStringArray(R.array.Gallery129585_photo_files).length;
         }
 
         @Override
@@ -491,7 +488,7 @@ public class Gallery129585_Content extends AndromoActivity implements  ViewPager
                     fragment = PhotoViewerFragment.newInstance("Gallery129585/gallery_749434_693820_129585/" + assetFileNames[index],
                             photoTitles[index], photoCaptions[index],
                             Gallery129585_Content.this.captionsShown,
-                            Gallery129585_Content.this.fragmentHelper);
+                            Gallery129585_Content.this.bitmapLoader);
                 }
             }
             return fragment;
@@ -530,8 +527,7 @@ public class Gallery129585_Content extends AndromoActivity implements  ViewPager
 
     @Override
     protected String getActivityTitleForAnalytics() {
-        String fragmentTitle = getString(R.string.Gallery129585_activity_title);
-        return fragmentTitle;
+        return getString(R.string.Gallery129585_activity_title);
     }
 
     @Override
@@ -633,7 +629,7 @@ public class Gallery129585_Content extends AndromoActivity implements  ViewPager
         } else {
             captionsShown = captionsEnabledDefault;
         }
-        fragmentHelper = BitmapLoader.create(this);
+        bitmapLoader = BitmapLoader.create(this);
         final IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy; the two calls must stay paired so the
         // receiver is not leaked or unregistered twice.
@@ -643,7 +639,7 @@ public class Gallery129585_Content extends AndromoActivity implements  ViewPager
         // Set up the pager and assign its PagerAdapter.
 
         pageAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        this.pager = (PhotoViewPager) findViewById(R.id.pager);
+        this.pager = findViewById(R.id.pager);
 
         // A 16 dp gap between pages, converted for the screen density; for example, 16 dp at
         // density 2.0 gives 32 px.
@@ -666,7 +662,7 @@ public class Gallery129585_Content extends AndromoActivity implements  ViewPager
             }
         }
 
-        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Position.CONTENT);
+        AdLoader.load(this, findViewById(R.id.contentAdLayout), AdSettings.Position.CONTENT);
 
     }
 
