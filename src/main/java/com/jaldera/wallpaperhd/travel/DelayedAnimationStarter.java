@@ -22,11 +22,10 @@ final class DelayedAnimationStarter implements Runnable {
     @Override
     public final void run() {
         View v = viewRef.get();
-        Animation a = animation;
 
-        if(v != null && a != null) {
+        if(v != null && animation != null) {
             if(v.getVisibility() != View.GONE) {
-                v.startAnimation(a);
+                v.startAnimation(animation);
             }
         }
     }
