@@ -232,10 +232,10 @@ extends AndromoActivity
 		// 0xffffffff marks the colour as unresolved, so it is resolved from the theme only once.
 		if(this.customColor == 0xffffffff)
 		{
-			this.customColor = com.jaldera.wallpaperhd.travel.ThemeColors.resolveCustomColor(this);
+			this.customColor = ThemeColors.resolveCustomColor(this);
 		}
 		this.setToolbarTitle(R.string.Gallery129589_activity_title);
-		this.recyclerView = ((RecyclerView) this.findViewById(R.id.recycler));
+		this.recyclerView = this.findViewById(R.id.recycler);
 		if(this.recyclerView != null)
 		{
 			WindowManager wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
@@ -279,7 +279,7 @@ extends AndromoActivity
 			}
 			this.recyclerView.setAdapter(this.photoAdapter);
 		}
-		AdLoader.load(this, (LinearLayout) this.findViewById(R.id.contentAdLayout), AdSettings.Position.CONTENT);
+		AdLoader.load(this, this.findViewById(R.id.contentAdLayout), AdSettings.Position.CONTENT);
 	}
 
 	@Override
@@ -451,13 +451,11 @@ extends AndromoActivity
 		// The adapter's position indexes the photo_index_files array, but this lookup uses
 		// photo_files, so both arrays must list the same photos in the same order. An empty entry
 		// yields "", which callers treat as no photo.
-		String assetFileName = (!"".equals(indexArray[index])) ? "Gallery129589/gallery_749434_693820_129589/" + indexArray[index] : "";
-		return assetFileName;
+		return (!"".equals(indexArray[index])) ? "Gallery129589/gallery_749434_693820_129589/" + indexArray[index] : "";
 	}
 
 	private static String buildUniqueFileUri(String parent, String fileName, String extension)
 	{
-		String uri = null;
 		File fp;
 		boolean fExists;
 		int cnt = 0;
@@ -474,8 +472,7 @@ extends AndromoActivity
 			}
 		}
 		while(fExists);
-		uri = "file://" + parent + File.separator + lfName;
-		return uri;
+		return "file://" + parent + File.separator + lfName;
 	}
 
 	/**
@@ -592,7 +589,6 @@ extends AndromoActivity
 							setWallpaperIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 							Intent chooser = Intent.createChooser(setWallpaperIntent, getString(R.string.set_as_chooser_title));
 							chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							this.getActivityTitleForAnalytics();
 							Analytics.trackEvent("Photo", "Set picture as", assetFileName);
 							Analytics.trackGaEvent("Photo", "Set picture as");
 							try
@@ -622,10 +618,8 @@ extends AndromoActivity
 												this.wallpaperChangePending = true;
 												try(InputStream is = this.getResources().getAssets().open(assetFileName))
 												{
-													WallpaperManager wm = WallpaperManager.getInstance(this);
-													wm.setStream(is);
+													WallpaperManager.getInstance(this).setStream(is);
 												}
-												this.getActivityTitleForAnalytics();
 												Analytics.trackEvent("Photo", "Set as wallpaper", assetFileName);
 												Analytics.trackGaEvent("Photo", "Set as wallpaper");
 											}
@@ -657,10 +651,8 @@ extends AndromoActivity
 						this.wallpaperChangePending = true;
 						try(InputStream is = this.getResources().getAssets().open(assetFileName))
 						{
-							android.app.WallpaperManager wm = android.app.WallpaperManager.getInstance(this);
-							wm.setStream(is);
+							WallpaperManager.getInstance(this).setStream(is);
 						}
-						this.getActivityTitleForAnalytics();
 						Analytics.trackEvent("Photo", "Set as wallpaper", assetFileName);
 						Analytics.trackGaEvent("Photo", "Set as wallpaper");
 					}
@@ -722,8 +714,7 @@ extends AndromoActivity
 		public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
 		{
 			View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
-			PhotoAdapter.PhotoViewHolder ivh = new PhotoAdapter.PhotoViewHolder(v);
-			return ivh;
+			return new PhotoAdapter.PhotoViewHolder(v);
 		}
 
 		public final class PhotoViewHolder
@@ -741,7 +732,7 @@ extends AndromoActivity
 				{
 					v.setOnCreateContextMenuListener(this);
 				}
-				this.thumbnail = (ImageView) v.findViewById(R.id.thumbnail);
+				this.thumbnail = v.findViewById(R.id.thumbnail);
 				if(this.thumbnail != null)
 				{
 					// Holders are square at thumbnailSize, so onCreate must compute it before the
