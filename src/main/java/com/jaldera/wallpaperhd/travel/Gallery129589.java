@@ -146,7 +146,7 @@ extends AndromoActivity
 						if(ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
 						{
 							String message = this.getString(R.string.file_save_permission_request);
-							DialogInterface.OnClickListener l = new DialogInterface.OnClickListener()
+							DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener()
 							{
 								@Override
 								public final void onClick(DialogInterface dialog, int which)
@@ -164,8 +164,8 @@ extends AndromoActivity
 									}
 								}
 							};
-							new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, l)
-							                                               .setNegativeButton(android.R.string.cancel, l)
+							new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, dialogClickListener)
+							                                               .setNegativeButton(android.R.string.cancel, dialogClickListener)
 							                                               .create()
 							                                               .show();
 						}
@@ -456,23 +456,23 @@ extends AndromoActivity
 
 	private static String buildUniqueFileUri(String parent, String fileName, String extension)
 	{
-		File fp;
-		boolean fExists;
-		int cnt = 0;
-		String lfName = fileName + extension;
+		File candidateFile;
+		boolean fileExists;
+		int counter = 0;
+		String candidateName = fileName + extension;
 		// Append a counter to the name until no file with that name exists
 		do
 		{
-			fp = new File(parent, lfName);
-			fExists = fp.exists();
-			if(fExists)
+			candidateFile = new File(parent, candidateName);
+			fileExists = candidateFile.exists();
+			if(fileExists)
 			{
-				cnt++;
-				lfName = fileName + cnt + extension;
+				counter++;
+				candidateName = fileName + counter + extension;
 			}
 		}
-		while(fExists);
-		return "file://" + parent + File.separator + lfName;
+		while(fileExists);
+		return "file://" + parent + File.separator + candidateName;
 	}
 
 	/**
@@ -697,11 +697,11 @@ extends AndromoActivity
 			if((photoHolder != null) && (photoHolder.thumbnail != null))
 			{
 				String assetAsPath = "Gallery129589/gallery_749434_693820_129589/" + this.photoFiles[pos];
-				ThumbnailLoadCallback tcl = new ThumbnailLoadCallback(photoHolder.thumbnail, assetAsPath);
+				ThumbnailLoadCallback loadCallback = new ThumbnailLoadCallback(photoHolder.thumbnail, assetAsPath);
 				// The tag is set before loading and cleared on a cache hit, so a non-null tag
 				// means this view is still waiting for that asset.
 				photoHolder.thumbnail.setTag(assetAsPath);
-				BitmapDrawable cachedBitmap = this.imageCache.load(assetAsPath, tcl);
+				BitmapDrawable cachedBitmap = this.imageCache.load(assetAsPath, loadCallback);
 				if(cachedBitmap != null)
 				{
 					photoHolder.thumbnail.setImageDrawable(cachedBitmap);
@@ -750,10 +750,10 @@ extends AndromoActivity
 				{
 					// If the content activity class cannot be loaded the click does nothing.
 					cls = Class.forName("com.jaldera.wallpaperhd.travel.Gallery129589_Content");
-					Intent i = new Intent(Gallery129589.this, cls);
-					i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					i.putExtra("index_position", pos);
-					NavigationUtils.startActivity(Gallery129589.this, i);
+					Intent detailIntent = new Intent(Gallery129589.this, cls);
+					detailIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					detailIntent.putExtra("index_position", pos);
+					NavigationUtils.startActivity(Gallery129589.this, detailIntent);
 				}
 				catch(ClassNotFoundException ignored)
 				{
