@@ -170,12 +170,12 @@ public class Gallery129585 extends AndromoActivity {
         setToolbarTitle(R.string.Gallery129585_activity_title);
 
         // Find the RecyclerView within the layout
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
             // Compute the thumbnail size
             thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
-            columnCount = (int) (display.getWidth() / thumbnailSize);
+            columnCount = display.getWidth() / thumbnailSize;
             // This rounds the column count up whenever the width is not an exact multiple of the
             // size. For 1920 / 360 = 5.33 it becomes 6; for 1080 / 360 = 3.0 it stays 3.
             if (columnCount < (double) display.getWidth() / (double) thumbnailSize) columnCount++;
@@ -212,7 +212,7 @@ public class Gallery129585 extends AndromoActivity {
         }
 
         // Load the content ad
-        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Position.CONTENT);
+        AdLoader.load(this, findViewById(R.id.contentAdLayout), AdSettings.Position.CONTENT);
 
     }
 
@@ -293,7 +293,7 @@ public class Gallery129585 extends AndromoActivity {
                 // both disabled, a long press opens no empty menu.
                 if (wallpaperEnabled || shareEnabled)
                     itemView.setOnCreateContextMenuListener(this);
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
 
                 // Now ensure we keep a square aspect ratio
                 if (thumbnail != null)
@@ -459,7 +459,6 @@ public class Gallery129585 extends AndromoActivity {
                     WallpaperManager.getInstance(this).setStream(stream);
                 }
 
-                getActivityTitleForAnalytics();
                 Analytics.trackEvent("Photo", "Set as wallpaper", filePath);
                 Analytics.trackGaEvent("Photo", "Set as wallpaper");
             } catch (IOException e) {
@@ -510,7 +509,6 @@ public class Gallery129585 extends AndromoActivity {
                     // NEW_TASK lets the chooser and the chosen app start in their own task.
                     chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                    getActivityTitleForAnalytics();
                     Analytics.trackEvent("Photo", "Set picture as", filePath);
                     Analytics.trackGaEvent("Photo", "Set picture as");
                     try {
@@ -532,7 +530,6 @@ public class Gallery129585 extends AndromoActivity {
                                             WallpaperManager.getInstance(this).setStream(stream);
                                         }
 
-                                        getActivityTitleForAnalytics();
                                         Analytics.trackEvent("Photo", "Set as wallpaper", filePath);
                                         Analytics.trackGaEvent("Photo", "Set as wallpaper");
                                     } catch (IOException ex) {
