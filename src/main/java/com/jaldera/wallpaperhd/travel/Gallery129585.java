@@ -250,14 +250,14 @@ public class Gallery129585 extends AndromoActivity {
         }
 
         @Override
-        public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             // Set the required properties of the ViewHolder implementation to manage the content of each card item
             PhotoViewHolder holder = (PhotoViewHolder) viewHolder;
 
             // Guard against a missing holder or thumbnail view.
             if (holder != null && holder.thumbnail != null) {
                 // Create the loading task for this thumbnail
-                String filePath = "Gallery129585/gallery_749434_693820_129585/" + photoFiles[i];
+                String filePath = "Gallery129585/gallery_749434_693820_129585/" + photoFiles[position];
                 ThumbnailLoadCallback task = new ThumbnailLoadCallback(holder.thumbnail, filePath);
                 // While a load is in flight, the tag records which path the view is waiting for.
                 // The tag is cleared when the loader returns a drawable at once.
@@ -273,7 +273,7 @@ public class Gallery129585 extends AndromoActivity {
         }
 
         @Override
-        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             // Have the inflater load the required view from the template layout
             View cardView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.index_grid_entry, viewGroup, false);
 
@@ -309,8 +309,8 @@ public class Gallery129585 extends AndromoActivity {
                 try {
                     // The detail activity is looked up by name. If the class cannot be found, the
                     // click does nothing.
-                    Class thisClass = Class.forName("com.jaldera.wallpaperhd.travel.Gallery129585_Content");
-                    Intent detailIntent = new Intent(Gallery129585.this, thisClass);
+                    Class<?> detailActivityClass = Class.forName("com.jaldera.wallpaperhd.travel.Gallery129585_Content");
+                    Intent detailIntent = new Intent(Gallery129585.this, detailActivityClass);
                     // With CLEAR_TOP, if the detail activity is already in the back stack, the
                     // activities above it are finished instead of a second copy being stacked.
                     detailIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
