@@ -72,28 +72,28 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
      * this line.
      */
     private boolean captionsVisible = defaultCaptions;
-    private BitmapLoader photoSettings = null;
+    private BitmapLoader bitmapLoader = null;
 
-    private Uri copyPhotoToPictures(int i, boolean z) {
-        String str = "";
-        String photoAssetPath = getPhotoAssetPath(i);
-        Uri parse;
+    private Uri copyPhotoToPictures(int index, boolean asWallpaper) {
+        String extension = "";
+        String photoAssetPath = getPhotoAssetPath(index);
+        Uri imageUri;
         if (photoAssetPath != "") {
-            parse = Uri.parse(photoAssetPath);
-            if (parse != null) {
-                String lastPathSegment = parse.getLastPathSegment();
+            imageUri = Uri.parse(photoAssetPath);
+            if (imageUri != null) {
+                String lastPathSegment = imageUri.getLastPathSegment();
                 // The extension keeps its dot: "beach.jpg" gives ".jpg".
-                str = lastPathSegment.lastIndexOf(".") < 0 ? "" : lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
-                if (z) {
+                extension = lastPathSegment.lastIndexOf(".") < 0 ? "" : lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
+                if (asWallpaper) {
                     if (lastPathSegment == null || "".equals(lastPathSegment)) {
                         lastPathSegment = "wallpaper";
-                        str = ".jpg";
+                        extension = ".jpg";
                     } else {
-                        str = lastPathSegment.lastIndexOf(".") < 0 ? "" : lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
+                        extension = lastPathSegment.lastIndexOf(".") < 0 ? "" : lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
                         lastPathSegment = "wallpaper";
                     }
                 } else if (lastPathSegment == null || "".equals(lastPathSegment)) {
-                    str = ".jpg";
+                    extension = ".jpg";
                     lastPathSegment = "image";
                 }
                 File file;
@@ -111,17 +111,17 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
                 }
                 String absolutePath = file.getAbsolutePath();
                 if (absolutePath != null) {
-                    absolutePath = uniqueFilePath(absolutePath, lastPathSegment, str);
+                    absolutePath = uniqueFilePath(absolutePath, lastPathSegment, extension);
                 }
                 if (absolutePath != null) {
-                    parse = Uri.parse(absolutePath);
-                    if (parse != null) {
-                        file = new File(parse.getPath());
+                    imageUri = Uri.parse(absolutePath);
+                    if (imageUri != null) {
+                        file = new File(imageUri.getPath());
                     } else {
                         file = null;
                     }
                 } else {
-                    parse = null;
+                    imageUri = null;
                     file = null;
                 }
                 if (file != null) {
@@ -129,33 +129,33 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
                         copyAssetToFile(getResources().getAssets().openFd(photoAssetPath), file);
                         // Asks the media scanner to index the copy, so the MediaStore lookup in
                         // applyPhotoAsWallpaper can find it by _data.
-                        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", parse));
+                        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", imageUri));
                     } catch (IOException e) {
                         e.printStackTrace();
                         // A failed copy leaves no partial file and no Uri behind
                         file.delete();
-                        parse = null;
+                        imageUri = null;
                     }
                 }
-                return parse;
+                return imageUri;
             }
         }
         return null;
     }
 
     // Appends a counter to the base name until no file with that name exists in the directory.
-    private static String uniqueFilePath(String str, String str2, String str3) {
-        String concat = str2.concat(str3);
-        int i = 0;
-        File file = new File(str, concat);
+    private static String uniqueFilePath(String directory, String baseName, String extension) {
+        String fileName = baseName.concat(extension);
+        int counter = 0;
+        File file = new File(directory, fileName);
         // Example: with wallpaper.jpg and wallpaper1.jpg present this yields wallpaper2.jpg. The
         // first clash gets 1, and no separator goes before the number.
         while (file.exists()) {
-            i++;
-            concat = str2.concat(String.valueOf(i)).concat(str3);
-            file = new File(str, concat);
+            counter++;
+            fileName = baseName.concat(String.valueOf(counter)).concat(extension);
+            file = new File(directory, fileName);
         }
-        return "file://".concat(str).concat(File.separator).concat(concat);
+        return "file://".concat(directory).concat(File.separator).concat(fileName);
     }
 
     /**
@@ -170,8 +170,8 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
                 String message = getString(R.string.file_save_permission_request);
                 DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                     @Override
-                    public final void onClick(DialogInterface dialogInterface, int i) {
-                        switch (i) {
+                    public final void onClick(DialogInterface dialogInterface, int which) {
+                        switch (which) {
                             // -1 is DialogInterface.BUTTON_POSITIVE. Any other button dismisses
                             // without asking for the permission.
                             case -1:
@@ -195,15 +195,15 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
     }
 
     /**
-     * Indexes outside the adapter are ignored, so callers may pass i + 1 on the last page.
+     * Out-of-range positions are ignored, so callers may pass position + 1 on the last page.
      * instantiateItem returns the existing fragment or creates one, and records it in
      * fragmentCache.
      */
-    private void updateFragmentCaptions(int i, boolean z, boolean z2) {
-        if (i >= 0 && i < this.pagerAdapter.getCount()) {
-            PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) this.pagerAdapter.instantiateItem(this.viewPager, i);
+    private void updateFragmentCaptions(int position, boolean visible, boolean animate) {
+        if (position >= 0 && position < this.pagerAdapter.getCount()) {
+            PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) this.pagerAdapter.instantiateItem(this.viewPager, position);
             if (photoViewerFragment != null) {
-                photoViewerFragment.setCaptionsVisible(z, z2);
+                photoViewerFragment.setCaptionsVisible(visible, animate);
             }
         }
     }
@@ -213,18 +213,18 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
      * rethrown so the caller's catch still sees it.
      */
     private static void copyAssetToFile(AssetFileDescriptor assetFileDescriptor, File file) throws IOException {
-        byte[] bArr = new byte[8192];
+        byte[] buffer = new byte[8192];
         BufferedInputStream bufferedInputStream = null;
         BufferedOutputStream bufferedOutputStream = null;
         try {
             bufferedInputStream = new BufferedInputStream(assetFileDescriptor.createInputStream());
             bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(file));
             while (true) {
-                int read = bufferedInputStream.read(bArr);
+                int read = bufferedInputStream.read(buffer);
                 if (read == -1) {
                     break;
                 }
-                bufferedOutputStream.write(bArr, 0, read);
+                bufferedOutputStream.write(buffer, 0, read);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -244,25 +244,25 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
         }
     }
 
-    private Intent createShareIntent(int i) {
-        Intent createChooser;
+    private Intent createShareIntent(int index) {
+        Intent shareIntent;
         if (this.canShare) {
-            createChooser = null;
+            shareIntent = null;
         } else {
             return null;
         }
         if (this.canShare) {
-            createChooser = new Intent("android.intent.action.SEND");
-            createChooser.setType("image/jpeg");
-            String photoAssetPath = getPhotoAssetPath(i);
+            shareIntent = new Intent("android.intent.action.SEND");
+            shareIntent.setType("image/jpeg");
+            String photoAssetPath = getPhotoAssetPath(index);
             if (photoAssetPath != "") {
-                createChooser.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.jaldera.wallpaperhd.travel.provider.FileAssetProvider/".concat(photoAssetPath)));
+                shareIntent.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.jaldera.wallpaperhd.travel.provider.FileAssetProvider/".concat(photoAssetPath)));
             } else {
-                createChooser = null;
+                shareIntent = null;
             }
         }
-        if (createChooser != null) {
-            return Intent.createChooser(createChooser, getString(R.string.share_using));
+        if (shareIntent != null) {
+            return Intent.createChooser(shareIntent, getString(R.string.share_using));
         }
         return null;
     }
@@ -271,9 +271,9 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
      * Maps a pager index to its asset path and returns "" for an index out of range. Example:
      * entry "a.jpg" gives "Gallery129589/gallery_749434_693820_129589/a.jpg".
      */
-    private String getPhotoAssetPath(int i) {
+    private String getPhotoAssetPath(int index) {
         String[] stringArray = getResources().getStringArray(R.array.Gallery129589_photo_files);
-        return (i < 0 || i >= stringArray.length || "".equals(stringArray[i])) ? "" : "Gallery129589/gallery_749434_693820_129589/".concat(stringArray[i]);
+        return (index < 0 || index >= stringArray.length || "".equals(stringArray[index])) ? "" : "Gallery129589/gallery_749434_693820_129589/".concat(stringArray[index]);
     }
 
     /**
@@ -282,20 +282,20 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
      * offered through an ATTACH_DATA "set picture as" chooser. If no activity handles that, the
      * helper's fallback is shown, or the asset is streamed directly.
      */
-    private void applyPhotoAsWallpaper(int i) {
-        Intent createChooser;
+    private void applyPhotoAsWallpaper(int index) {
+        Intent intent;
         Uri copyPhotoToPictures;
         if (this.canSetWallpaper) {
             if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserForced()) {
-                String photoAssetPath = getPhotoAssetPath(i);
+                String photoAssetPath = getPhotoAssetPath(index);
                 if (photoAssetPath != "") {
                     try {
                         // Set before setStream so the WALLPAPER_CHANGED broadcast it triggers is
                         // recognised as ours.
                         this.wallpaperSetPending = true;
-                        try (InputStream open = getResources().getAssets().open(photoAssetPath)) {
+                        try (InputStream stream = getResources().getAssets().open(photoAssetPath)) {
                             WallpaperManager instance = WallpaperManager.getInstance(this);
-                            instance.setStream(open);
+                            instance.setStream(stream);
                         }
                         getActivityTitleForAnalytics();
                         Analytics.trackEvent("Photo", "Set as wallpaper", photoAssetPath);
@@ -309,11 +309,11 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
                 }
                 return;
             } else if (this.canSetWallpaper) {
-                String photoAssetPath2 = getPhotoAssetPath(i);
-                if (photoAssetPath2 != "") {
+                String photoAssetPath = getPhotoAssetPath(index);
+                if (photoAssetPath != "") {
                     // canSetWallpaper is true on this path, so the copy is named
                     // wallpaper<n>.<ext>.
-                    copyPhotoToPictures = copyPhotoToPictures(i, this.canSetWallpaper);
+                    copyPhotoToPictures = copyPhotoToPictures(index, this.canSetWallpaper);
                     if (copyPhotoToPictures == null) {
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
                         return;
@@ -339,20 +339,20 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
                         query.close();
                     }
                     if (withAppendedPath != null) {
-                        createChooser = new Intent("android.intent.action.ATTACH_DATA");
-                        createChooser.setDataAndType(withAppendedPath, "image/*");
-                        createChooser.putExtra("mimeType", "image/*");
+                        intent = new Intent("android.intent.action.ATTACH_DATA");
+                        intent.setDataAndType(withAppendedPath, "image/*");
+                        intent.putExtra("mimeType", "image/*");
                         // 3 is FLAG_GRANT_READ_URI_PERMISSION | FLAG_GRANT_WRITE_URI_PERMISSION,
                         // so the chosen app may open the content Uri.
-                        createChooser.addFlags(3);
-                        createChooser = Intent.createChooser(createChooser, getString(R.string.set_as_chooser_title));
+                        intent.addFlags(3);
+                        intent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                         // 268435456 is FLAG_ACTIVITY_NEW_TASK, set on the chooser intent itself.
-                        createChooser.addFlags(268435456);
+                        intent.addFlags(268435456);
                         getActivityTitleForAnalytics();
-                        Analytics.trackEvent("Photo", "Set picture as", photoAssetPath2);
+                        Analytics.trackEvent("Photo", "Set picture as", photoAssetPath);
                         Analytics.trackGaEvent("Photo", "Set picture as");
                         try {
-                            startActivity(createChooser);
+                            startActivity(intent);
                             return;
                         } catch (ActivityNotFoundException e2) {
                             // The helper's fallback takes precedence over setting the wallpaper
@@ -362,15 +362,15 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
                                 return;
                             }
                             try {
-                                if (photoAssetPath2 != "") {
+                                if (photoAssetPath != "") {
                                     try {
                                         this.wallpaperSetPending = true;
-                                        try (InputStream open = getResources().getAssets().open(photoAssetPath2)) {
+                                        try (InputStream stream = getResources().getAssets().open(photoAssetPath)) {
                                             WallpaperManager instance = WallpaperManager.getInstance(this);
-                                            instance.setStream(open);
+                                            instance.setStream(stream);
                                         }
                                         getActivityTitleForAnalytics();
-                                        Analytics.trackEvent("Photo", "Set as wallpaper", photoAssetPath2);
+                                        Analytics.trackEvent("Photo", "Set as wallpaper", photoAssetPath);
                                         Analytics.trackGaEvent("Photo", "Set as wallpaper");
                                     } catch (IOException e3) {
                                         this.wallpaperSetPending = false;
@@ -390,20 +390,20 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
         }
     }
 
-    public final void onPageScrollStateChanged(int i) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     /**
-     * Refreshes captions on page i and i + 1. An i + 1 past the end is ignored.
+     * Refreshes captions on position and position + 1. A position + 1 past the end is ignored.
      */
-    public final void onPageScrolled(int i, float f, int pixels) {
-        updateFragmentCaptions(i, this.captionsVisible, false);
-        updateFragmentCaptions(i + 1, this.captionsVisible, false);
+    public final void onPageScrolled(int position, float positionOffset, int pixels) {
+        updateFragmentCaptions(position, this.captionsVisible, false);
+        updateFragmentCaptions(position + 1, this.captionsVisible, false);
     }
 
-    public final void onPageSelected(int i) {
+    public final void onPageSelected(int position) {
         this.viewPager.e = null;
-        updateFragmentCaptions(i, this.captionsVisible, false);
+        updateFragmentCaptions(position, this.captionsVisible, false);
     }
 
     protected String getActivityTitleForAnalytics() {
@@ -492,7 +492,7 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
             z = bundle.getBoolean("CaptionState", true);
         }
         this.captionsVisible = z;
-        this.photoSettings = BitmapLoader.create(this);
+        this.bitmapLoader = BitmapLoader.create(this);
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
         registerReceiver(this.wallpaperChangedReceiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
         this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
@@ -528,7 +528,7 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
     }
 
     public boolean onCreateOptionsMenu(Menu menu) {
-        MenuItem add;
+        MenuItem shareItem;
         getMenuInflater().inflate(R.menu.photo_viewer_options_menu, menu);
         if (menu != null) {
             // Unwanted entries are removed from the inflated menu. Share is added in code, not
@@ -541,13 +541,13 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
             }
         }
         if (this.canShare) {
-            add = menu.add(0, R.id.share, 0, R.string.options_menu_share);
-            if (add != null) {
+            shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+            if (shareItem != null) {
                 // 2 is SHOW_AS_ACTION_ALWAYS, which keeps share in the toolbar.
-                add.setShowAsAction(2);
-                if (add != null) {
-                    add.setShowAsAction(2);
-                    add.setIcon(R.drawable.ic_share_black_24dp);
+                shareItem.setShowAsAction(2);
+                if (shareItem != null) {
+                    shareItem.setShowAsAction(2);
+                    shareItem.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
         }
@@ -562,7 +562,7 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         switch (menuItem.getItemId()) {
             case R.id.captions:
-                // The current page is updated with z2 true, and other cached pages with false.
+                // The current page is updated with animation, and other cached pages without.
                 // Fragments no longer cached get the new state from getItem when they are
                 // recreated.
                 this.captionsVisible = !this.captionsVisible;
@@ -593,17 +593,17 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
         super.onPause();
     }
 
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        switch (i) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        switch (requestCode) {
             case 2:
                 // An empty result array, from a cancelled request, counts as a denial. 0 is
                 // PERMISSION_GRANTED.
-                if (iArr.length > 0 && iArr[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == 0) {
                     applyPhotoAsWallpaper(this.viewPager.getCurrentItem());
                 }
                 return;
             default:
-                super.onRequestPermissionsResult(i, strArr, iArr);
+                super.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 return;
         }
     }
@@ -660,18 +660,18 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
                 return null;
             }
             String[] stringArray = resources.getStringArray(R.array.Gallery129589_photo_files);
-            String[] stringArray2 = resources.getStringArray(R.array.Gallery129589_photo_titles);
-            String[] stringArray3 = resources.getStringArray(R.array.Gallery129589_photo_captions);
-            if (stringArray == null || stringArray2 == null || stringArray3 == null) {
+            String[] photoTitles = resources.getStringArray(R.array.Gallery129589_photo_titles);
+            String[] photoCaptions = resources.getStringArray(R.array.Gallery129589_photo_captions);
+            if (stringArray == null || photoTitles == null || photoCaptions == null) {
                 return null;
             }
-            return PhotoViewerFragment.newInstance("Gallery129589/gallery_749434_693820_129589/".concat(stringArray[i]), stringArray2[i], stringArray3[i], Gallery129589_Content.this.captionsVisible, Gallery129589_Content.this.photoSettings);
+            return PhotoViewerFragment.newInstance("Gallery129589/gallery_749434_693820_129589/".concat(stringArray[i]), photoTitles[i], photoCaptions[i], Gallery129589_Content.this.captionsVisible, Gallery129589_Content.this.bitmapLoader);
         }
 
         public final Object instantiateItem(ViewGroup viewGroup, int i) {
-            Object instantiateItem = super.instantiateItem(viewGroup, i);
-            if (instantiateItem != null) {
-                Fragment fragment = (PhotoViewerFragment) instantiateItem;
+            Object item = super.instantiateItem(viewGroup, i);
+            if (item != null) {
+                Fragment fragment = (PhotoViewerFragment) item;
                 // Clears the previous reference before replacing it, so stale fragments are not
                 // reached through an old entry.
                 WeakReference weakReference = (WeakReference) this.fragmentCache.get(Integer.valueOf(i));
@@ -680,7 +680,7 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
                 }
                 this.fragmentCache.put(Integer.valueOf(i), new WeakReference(fragment));
             }
-            return instantiateItem;
+            return item;
         }
 
         public final void destroyItem(ViewGroup viewGroup, int i, Object obj) {
