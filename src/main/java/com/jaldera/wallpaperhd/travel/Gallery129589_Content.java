@@ -1,5 +1,6 @@
 package com.jaldera.wallpaperhd.travel;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -99,7 +101,7 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
                 File file;
                 // getExternalStoragePublicDirectory exists from API 8. Older builds assemble the
                 // same path by hand, leading space in the folder name included.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), new StringBuilder(File.separator).append(" Travel Wallpaper HD").toString());
                 } else {
                     file = new File(new StringBuilder().append(Environment.getExternalStorageDirectory()).append(File.separator).append("Pictures").append(File.separator).append(" Travel Wallpaper HD").toString());
@@ -129,7 +131,7 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
                         copyAssetToFile(getResources().getAssets().openFd(photoAssetPath), file);
                         // Asks the media scanner to index the copy, so the MediaStore lookup in
                         // applyPhotoAsWallpaper can find it by _data.
-                        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", imageUri));
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, imageUri));
                     } catch (IOException e) {
                         e.printStackTrace();
                         // A failed copy leaves no partial file and no Uri behind
@@ -165,17 +167,17 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
      */
     private void checkPermissionAndSetWallpaper() {
         this.permissionRequestCode = 2;
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 String message = getString(R.string.file_save_permission_request);
                 DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialogInterface, int which) {
                         switch (which) {
-                            // -1 is DialogInterface.BUTTON_POSITIVE. Any other button dismisses
+                            // Any other button dismisses
                             // without asking for the permission.
-                            case -1:
-                                ActivityCompat.requestPermissions(Gallery129589_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery129589_Content.this.permissionRequestCode);
+                            case DialogInterface.BUTTON_POSITIVE:
+                                ActivityCompat.requestPermissions(Gallery129589_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Gallery129589_Content.this.permissionRequestCode);
                                 return;
                             default:
                                 return;
@@ -187,7 +189,7 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
             } else {
                 // This literal must stay equal to permissionRequestCode and the case in
                 // onRequestPermissionsResult.
-                ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
                 return;
             }
         }
@@ -252,11 +254,11 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
             return null;
         }
         if (this.canShare) {
-            shareIntent = new Intent("android.intent.action.SEND");
+            shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("image/jpeg");
             String photoAssetPath = getPhotoAssetPath(index);
             if (photoAssetPath != "") {
-                shareIntent.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.jaldera.wallpaperhd.travel.provider.FileAssetProvider/".concat(photoAssetPath)));
+                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.jaldera.wallpaperhd.travel.provider.FileAssetProvider/".concat(photoAssetPath)));
             } else {
                 shareIntent = null;
             }
@@ -286,7 +288,7 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
         Intent intent;
         Uri copyPhotoToPictures;
         if (this.canSetWallpaper) {
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserForced()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isChooserForced()) {
                 String photoAssetPath = getPhotoAssetPath(index);
                 if (photoAssetPath != "") {
                     try {
@@ -303,7 +305,7 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
                         return;
                     } catch (IOException e) {
                         this.wallpaperSetPending = false;
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         return;
                     }
                 }
@@ -315,7 +317,7 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
                     // wallpaper<n>.<ext>.
                     copyPhotoToPictures = copyPhotoToPictures(index, this.canSetWallpaper);
                     if (copyPhotoToPictures == null) {
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         return;
                     }
                     Uri withAppendedPath;
@@ -339,7 +341,7 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
                         query.close();
                     }
                     if (withAppendedPath != null) {
-                        intent = new Intent("android.intent.action.ATTACH_DATA");
+                        intent = new Intent(Intent.ACTION_ATTACH_DATA);
                         intent.setDataAndType(withAppendedPath, "image/*");
                         intent.putExtra("mimeType", "image/*");
                         // 3 is FLAG_GRANT_READ_URI_PERMISSION | FLAG_GRANT_WRITE_URI_PERMISSION,
@@ -374,7 +376,7 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
                                         Analytics.trackGaEvent("Photo", "Set as wallpaper");
                                     } catch (IOException e3) {
                                         this.wallpaperSetPending = false;
-                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                     }
                                 }
                             } catch (NullPointerException e4) {
@@ -494,11 +496,11 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
         this.captionsVisible = z;
         this.bitmapLoader = BitmapLoader.create(this);
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
-        registerReceiver(this.wallpaperChangedReceiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
+        registerReceiver(this.wallpaperChangedReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
         this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
         this.viewPager = (PhotoViewPager) findViewById(R.id.pager);
-        // Unit 1 is COMPLEX_UNIT_DIP. The 16 dp page gap becomes 32 px at density 2.0.
-        this.viewPager.setPageMargin((int) TypedValue.applyDimension(1, 16.0f, getResources().getDisplayMetrics()));
+        // The 16 dp page gap becomes 32 px at density 2.0.
+        this.viewPager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, getResources().getDisplayMetrics()));
         this.viewPager.setAdapter(this.pagerAdapter);
         this.viewPager.setOnPageChangeListener(this);
         // The index_position extra picks the starting page. When it is absent or -1, the pager
@@ -541,12 +543,12 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
             }
         }
         if (this.canShare) {
-            shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+            shareItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
             if (shareItem != null) {
-                // 2 is SHOW_AS_ACTION_ALWAYS, which keeps share in the toolbar.
-                shareItem.setShowAsAction(2);
+                // SHOW_AS_ACTION_ALWAYS keeps share in the toolbar.
+                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if (shareItem != null) {
-                    shareItem.setShowAsAction(2);
+                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                     shareItem.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
@@ -596,9 +598,8 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 2:
-                // An empty result array, from a cancelled request, counts as a denial. 0 is
-                // PERMISSION_GRANTED.
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                // An empty result array, from a cancelled request, counts as a denial.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     applyPhotoAsWallpaper(this.viewPager.getCurrentItem());
                 }
                 return;
@@ -712,7 +713,7 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
 
         public final void onReceive(Context context, Intent intent) {
             if (Gallery129589_Content.this.wallpaperSetPending) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Gallery129589_Content.this.wallpaperSetPending = false;
             }
         }
