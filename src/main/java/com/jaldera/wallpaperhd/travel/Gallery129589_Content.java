@@ -102,9 +102,9 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
                 // getExternalStoragePublicDirectory exists from API 8. Older builds assemble the
                 // same path by hand, leading space in the folder name included.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
-                    file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), new StringBuilder(File.separator).append(" Travel Wallpaper HD").toString());
+                    file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + " Travel Wallpaper HD");
                 } else {
-                    file = new File(new StringBuilder().append(Environment.getExternalStorageDirectory()).append(File.separator).append("Pictures").append(File.separator).append(" Travel Wallpaper HD").toString());
+                    file = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + " Travel Wallpaper HD");
                 }
                 if (!file.exists()) {
                     // If mkdirs fails, opening the output file throws an IOException, which is
@@ -147,17 +147,17 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
 
     // Appends a counter to the base name until no file with that name exists in the directory.
     private static String uniqueFilePath(String directory, String baseName, String extension) {
-        String fileName = baseName.concat(extension);
+        String fileName = baseName + extension;
         int counter = 0;
         File file = new File(directory, fileName);
         // Example: with wallpaper.jpg and wallpaper1.jpg present this yields wallpaper2.jpg. The
         // first clash gets 1, and no separator goes before the number.
         while (file.exists()) {
             counter++;
-            fileName = baseName.concat(String.valueOf(counter)).concat(extension);
+            fileName = baseName + counter + extension;
             file = new File(directory, fileName);
         }
-        return "file://".concat(directory).concat(File.separator).concat(fileName);
+        return "file://" + directory + File.separator + fileName;
     }
 
     /**
@@ -258,7 +258,7 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
             shareIntent.setType("image/jpeg");
             String photoAssetPath = getPhotoAssetPath(index);
             if (photoAssetPath != "") {
-                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.jaldera.wallpaperhd.travel.provider.FileAssetProvider/".concat(photoAssetPath)));
+                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.jaldera.wallpaperhd.travel.provider.FileAssetProvider/" + photoAssetPath));
             } else {
                 shareIntent = null;
             }
@@ -275,7 +275,7 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
      */
     private String getPhotoAssetPath(int index) {
         String[] stringArray = getResources().getStringArray(R.array.Gallery129589_photo_files);
-        return (index < 0 || index >= stringArray.length || "".equals(stringArray[index])) ? "" : "Gallery129589/gallery_749434_693820_129589/".concat(stringArray[index]);
+        return (index < 0 || index >= stringArray.length || "".equals(stringArray[index])) ? "" : "Gallery129589/gallery_749434_693820_129589/" + stringArray[index];
     }
 
     /**
@@ -666,7 +666,7 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
             if (stringArray == null || photoTitles == null || photoCaptions == null) {
                 return null;
             }
-            return PhotoViewerFragment.newInstance("Gallery129589/gallery_749434_693820_129589/".concat(stringArray[i]), photoTitles[i], photoCaptions[i], Gallery129589_Content.this.captionsVisible, Gallery129589_Content.this.bitmapLoader);
+            return PhotoViewerFragment.newInstance("Gallery129589/gallery_749434_693820_129589/" + stringArray[i], photoTitles[i], photoCaptions[i], Gallery129589_Content.this.captionsVisible, Gallery129589_Content.this.bitmapLoader);
         }
 
         public final Object instantiateItem(ViewGroup viewGroup, int i) {
