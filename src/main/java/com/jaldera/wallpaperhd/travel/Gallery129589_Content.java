@@ -62,7 +62,7 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
     private boolean canShare = true;
     private boolean defaultCaptions = true;
     private int permissionRequestCode;
-    private final BroadcastReceiver wallpaperChangedReceiver = new WallpaperSetReceiver((byte) 0);
+    private final BroadcastReceiver wallpaperChangedReceiver = new WallpaperSetReceiver();
     /**
      * Set just before a stream goes to WallpaperManager, and cleared on failure or by
      * WallpaperSetReceiver. The success toast therefore appears only for changes this screen
@@ -705,10 +705,6 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
      */
     private final class WallpaperSetReceiver extends BroadcastReceiver {
         private WallpaperSetReceiver() {
-        }
-
-        WallpaperSetReceiver(byte b) {
-            this();
         }
 
         public final void onReceive(Context context, Intent intent) {
