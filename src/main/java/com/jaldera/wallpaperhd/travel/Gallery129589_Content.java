@@ -273,8 +273,8 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
      * entry "a.jpg" gives "Gallery129589/gallery_749434_693820_129589/a.jpg".
      */
     private String getPhotoAssetPath(int index) {
-        String[] stringArray = getResources().getStringArray(R.array.Gallery129589_photo_files);
-        return (index < 0 || index >= stringArray.length || "".equals(stringArray[index])) ? "" : "Gallery129589/gallery_749434_693820_129589/" + stringArray[index];
+        String[] photoFiles = getResources().getStringArray(R.array.Gallery129589_photo_files);
+        return (index < 0 || index >= photoFiles.length || "".equals(photoFiles[index])) ? "" : "Gallery129589/gallery_749434_693820_129589/" + photoFiles[index];
     }
 
     /**
@@ -285,7 +285,7 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
      */
     private void applyPhotoAsWallpaper(int index) {
         Intent intent;
-        Uri copyPhotoToPictures;
+        Uri copiedPhotoUri;
         if (this.canSetWallpaper) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isChooserForced()) {
                 String photoAssetPath = getPhotoAssetPath(index);
@@ -295,10 +295,8 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
                         // recognised as ours.
                         this.wallpaperSetPending = true;
                         try (InputStream stream = getResources().getAssets().open(photoAssetPath)) {
-                            WallpaperManager instance = WallpaperManager.getInstance(this);
-                            instance.setStream(stream);
+                            WallpaperManager.getInstance(this).setStream(stream);
                         }
-                        getActivityTitleForAnalytics();
                         Analytics.trackEvent("Photo", "Set as wallpaper", photoAssetPath);
                         Analytics.trackGaEvent("Photo", "Set as wallpaper");
                         return;
@@ -314,42 +312,40 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
                 if (photoAssetPath != "") {
                     // canSetWallpaper is true on this path, so the copy is named
                     // wallpaper<n>.<ext>.
-                    copyPhotoToPictures = copyPhotoToPictures(index, this.canSetWallpaper);
-                    if (copyPhotoToPictures == null) {
+                    copiedPhotoUri = copyPhotoToPictures(index, this.canSetWallpaper);
+                    if (copiedPhotoUri == null) {
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         return;
                     }
-                    Uri withAppendedPath;
-                    File file = new File(copyPhotoToPictures.getPath());
+                    Uri mediaUri;
+                    File file = new File(copiedPhotoUri.getPath());
                     String absolutePath = file.getAbsolutePath();
                     // Looks for a row the media scanner may already have created for the copy.
-                    Cursor query = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null);
-                    if (query == null || !query.moveToFirst()) {
-                        withAppendedPath = null;
+                    Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ", new String[]{absolutePath}, null);
+                    if (cursor == null || !cursor.moveToFirst()) {
+                        mediaUri = null;
                     } else {
-                        int i2 = query.getInt(query.getColumnIndex("_id"));
-                        withAppendedPath = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(i2));
+                        int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
+                        mediaUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
                     }
                     // A row is inserted only when none exists yet and the copy is on disk.
-                    if (withAppendedPath == null && file.exists()) {
+                    if (mediaUri == null && file.exists()) {
                         ContentValues contentValues = new ContentValues();
-                        contentValues.put("_data", absolutePath);
-                        withAppendedPath = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+                        contentValues.put(MediaStore.Images.Media.DATA, absolutePath);
+                        mediaUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                     }
-                    if (query != null) {
-                        query.close();
+                    if (cursor != null) {
+                        cursor.close();
                     }
-                    if (withAppendedPath != null) {
+                    if (mediaUri != null) {
                         intent = new Intent(Intent.ACTION_ATTACH_DATA);
-                        intent.setDataAndType(withAppendedPath, "image/*");
+                        intent.setDataAndType(mediaUri, "image/*");
                         intent.putExtra("mimeType", "image/*");
-                        // 3 is FLAG_GRANT_READ_URI_PERMISSION | FLAG_GRANT_WRITE_URI_PERMISSION,
-                        // so the chosen app may open the content Uri.
-                        intent.addFlags(3);
+                        // The read and write grants let the chosen app open the content Uri.
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         intent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
-                        // 268435456 is FLAG_ACTIVITY_NEW_TASK, set on the chooser intent itself.
-                        intent.addFlags(268435456);
-                        getActivityTitleForAnalytics();
+                        // NEW_TASK is set on the chooser intent itself.
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         Analytics.trackEvent("Photo", "Set picture as", photoAssetPath);
                         Analytics.trackGaEvent("Photo", "Set picture as");
                         try {
@@ -367,10 +363,8 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
                                     try {
                                         this.wallpaperSetPending = true;
                                         try (InputStream stream = getResources().getAssets().open(photoAssetPath)) {
-                                            WallpaperManager instance = WallpaperManager.getInstance(this);
-                                            instance.setStream(stream);
+                                            WallpaperManager.getInstance(this).setStream(stream);
                                         }
-                                        getActivityTitleForAnalytics();
                                         Analytics.trackEvent("Photo", "Set as wallpaper", photoAssetPath);
                                         Analytics.trackGaEvent("Photo", "Set as wallpaper");
                                     } catch (IOException e3) {
@@ -474,9 +468,9 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
                 if (!this.canShare) {
                     return true;
                 }
-                Intent createShareIntent = createShareIntent(currentItem);
-                if (createShareIntent != null) {
-                    startActivity(createShareIntent);
+                Intent shareIntent = createShareIntent(currentItem);
+                if (shareIntent != null) {
+                    startActivity(shareIntent);
                 }
                 return true;
             default:
@@ -488,16 +482,16 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
         super.onCreate(bundle);
         setToolbarTitle(R.string.Gallery129589_activity_title);
         // Saved state wins over the default. A bundle without the key gives true.
-        boolean z = this.defaultCaptions;
+        boolean showCaptions = this.defaultCaptions;
         if (bundle != null) {
-            z = bundle.getBoolean("CaptionState", true);
+            showCaptions = bundle.getBoolean("CaptionState", true);
         }
-        this.captionsVisible = z;
+        this.captionsVisible = showCaptions;
         this.bitmapLoader = BitmapLoader.create(this);
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
         registerReceiver(this.wallpaperChangedReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
         this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        this.viewPager = (PhotoViewPager) findViewById(R.id.pager);
+        this.viewPager = findViewById(R.id.pager);
         // The 16 dp page gap becomes 32 px at density 2.0.
         this.viewPager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, getResources().getDisplayMetrics()));
         this.viewPager.setAdapter(this.pagerAdapter);
@@ -505,13 +499,13 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
         // The index_position extra picks the starting page. When it is absent or -1, the pager
         // stays where the adapter starts.
         if (this.restorePosition) {
-            int i = -1;
+            int startIndex = -1;
             Bundle extras = getIntent().getExtras();
             if (extras != null) {
-                i = extras.getInt("index_position", -1);
+                startIndex = extras.getInt("index_position", -1);
             }
-            if (i != -1) {
-                this.viewPager.setCurrentItem(i, false);
+            if (startIndex != -1) {
+                this.viewPager.setCurrentItem(startIndex, false);
             }
         }
         AdLoader.load(this, findViewById(R.id.contentAdLayout), AdSettings.Position.CONTENT);
@@ -572,8 +566,8 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
                 for (int i = 0; i < this.pagerAdapter.getCount(); i++) {
                     // Entries are weak references and may be cleared or collected, hence the null
                     // checks.
-                    WeakReference weakReference = (WeakReference) this.pagerAdapter.fragmentCache.get(Integer.valueOf(i));
-                    PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) (weakReference != null ? (Fragment) weakReference.get() : null);
+                    WeakReference<Fragment> weakReference = this.pagerAdapter.fragmentCache.get(i);
+                    PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) (weakReference != null ? weakReference.get() : null);
                     if (!(i == currentItem || photoViewerFragment == null)) {
                         photoViewerFragment.setCaptionsVisible(this.captionsVisible, false);
                     }
@@ -648,7 +642,7 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
          * Maps a page index to the fragment last instantiated for it. The references are weak, so
          * the map keeps no fragment alive after the state adapter drops it.
          */
-        Map<Integer, WeakReference<Fragment>> fragmentCache = new HashMap();
+        Map<Integer, WeakReference<Fragment>> fragmentCache = new HashMap<>();
 
         public PhotoPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
@@ -659,13 +653,13 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
             if (resources == null) {
                 return null;
             }
-            String[] stringArray = resources.getStringArray(R.array.Gallery129589_photo_files);
+            String[] photoFiles = resources.getStringArray(R.array.Gallery129589_photo_files);
             String[] photoTitles = resources.getStringArray(R.array.Gallery129589_photo_titles);
             String[] photoCaptions = resources.getStringArray(R.array.Gallery129589_photo_captions);
-            if (stringArray == null || photoTitles == null || photoCaptions == null) {
+            if (photoFiles == null || photoTitles == null || photoCaptions == null) {
                 return null;
             }
-            return PhotoViewerFragment.newInstance("Gallery129589/gallery_749434_693820_129589/" + stringArray[i], photoTitles[i], photoCaptions[i], Gallery129589_Content.this.captionsVisible, Gallery129589_Content.this.bitmapLoader);
+            return PhotoViewerFragment.newInstance("Gallery129589/gallery_749434_693820_129589/" + photoFiles[i], photoTitles[i], photoCaptions[i], Gallery129589_Content.this.captionsVisible, Gallery129589_Content.this.bitmapLoader);
         }
 
         public final Object instantiateItem(ViewGroup viewGroup, int i) {
@@ -674,11 +668,11 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
                 Fragment fragment = (PhotoViewerFragment) item;
                 // Clears the previous reference before replacing it, so stale fragments are not
                 // reached through an old entry.
-                WeakReference weakReference = (WeakReference) this.fragmentCache.get(Integer.valueOf(i));
+                WeakReference<Fragment> weakReference = this.fragmentCache.get(i);
                 if (weakReference != null) {
                     weakReference.clear();
                 }
-                this.fragmentCache.put(Integer.valueOf(i), new WeakReference(fragment));
+                this.fragmentCache.put(i, new WeakReference<>(fragment));
             }
             return item;
         }
@@ -686,7 +680,7 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
         public final void destroyItem(ViewGroup viewGroup, int i, Object obj) {
             super.destroyItem(viewGroup, i, obj);
             // The key remains after destroy, so readers get a cleared reference and see null.
-            WeakReference weakReference = (WeakReference) this.fragmentCache.get(Integer.valueOf(i));
+            WeakReference<Fragment> weakReference = this.fragmentCache.get(i);
             if (weakReference != null) {
                 weakReference.clear();
             }
